@@ -1,0 +1,179 @@
+package com.gardavex.matkaone.activity;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.gardavex.matkaone.R;
+import com.gardavex.matkaone.SharedPreference;
+import com.gardavex.matkaone.Utility;
+import com.gardavex.matkaone.adapter.ChartPBazarAdapter;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows the panel chart for one bazar as a vertical list, loading `limit` rows per request each
+ * time the list is scrolled to its end.
+ */
+public class PanelChartBazar extends AppCompatActivity {
+
+    RecyclerView recyclerview_chart;
+    ArrayList<HashMap<String, String>> arrayList;
+    ChartPBazarAdapter adapter;
+    Utility utility;
+    SharedPreference sharedPreference;
+    ImageView img_loader;
+    String id_2, bazar;
+    TextView tv_single_title;
+
+    /**
+     * loading stops a second request while one is in flight; nomoredata ends paging for good after
+     * a short or non-"1" page. The scroll listener and response callbacks both change them on the
+     * main thread.
+     */
+    private boolean loading = false;
+    private boolean nomoredata = false;
+    /**
+     * Page size. Offsets run 0, 20, 40, ...; a page with fewer than 20 rows is the last.
+     */
+    private int limit = 20;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_panel_chart_bazar);
+
+        utility = new Utility();
+        sharedPreference = new SharedPreference();
+
+        recyclerview_chart = (RecyclerView) findViewById(R.id.recyclerview_chart);
+        tv_single_title = (TextView) findViewById(R.id.tv_single_title);
+
+        recyclerview_chart.setFocusable(false);
+        recyclerview_chart.setLayoutManager(new LinearLayoutManager(this));
+        recyclerview_chart.addItemDecoration(new DividerItemDecoration(this,
+                DividerItemDecoration.VERTICAL));
+
+        img_loader = findViewById(R.id.img_loader);
+        Glide.with(this).asGif().load(R.raw.dice1).into(img_loader);
+
+        arrayList = new ArrayList<>();
+        adapter = new ChartPBazarAdapter(this, arrayList);
+        recyclerview_chart.setAdapter(adapter);
+
+        // "id" is sent to the server as bazar_id; "bazar" is only shown as the title.
+        id_2 = getIntent().getStringExtra("id");
+        bazar = getIntent().getStringExtra("bazar");
+
+        tv_single_title.setText(bazar);
+
+        if (utility.isNetworkAvailable(this)) {
+
+            getChart();
+        }
+
+        // Load the next page once the list is scrolled to the bottom
+        recyclerview_chart.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // canScrollVertically(1) false means the bottom is reached; dy != 0 ignores
+                // callbacks with no actual movement, so only a real scroll asks for more.
+                if (!recyclerView.canScrollVertically(1) && dy != 0) {
+                    if (!loading && !nomoredata) {
+                        loading = true;
+                        getChart();
+                    }
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Fetches the next page. offset is the number of rows already held, so with 40 loaded this
+     * asks for rows 40 to 59.
+     */
+    private void getChart() {
+        img_loader.setVisibility(View.VISIBLE);
+
+        RequestParams params = new RequestParams();
+        params.put("bazar_id", id_2);
+        params.put("limit", limit);
+        params.put("offset", arrayList.size());
+
+
+        Log.e("TAG", "url https://charts.example/FinalApi/panel_chart");
+        Log.e("TAG", "param " + params);
+
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        // The token stored under "user_token" is sent unchanged as the Authorization header.
+        client.addHeader("Authorization", sharedPreference.getValue(this, "user_token"));
+        client.post("https://charts.example/FinalApi/panel_chart", params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                Log.e("TAG", "suc2" + response);
+                img_loader.setVisibility(View.GONE);
+                String status = response.optString("status");
+                String message = response.optString("message");
+                // Any status other than "1" is treated as the end of the data.
+                if (status.equals("1")) {
+                    JSONArray arr_bazar = response.optJSONArray("panel_chart");
+                    // Fewer rows than limit means the server has nothing after this page; a total
+                    // that is an exact multiple of 20 costs one extra, empty request.
+                    if (arr_bazar.length() < limit) {
+                        nomoredata = true;
+                    }
+
+                    if (arr_bazar.length() > 0) {
+                        for (int i = 0; i < arr_bazar.length(); i++) {
+
+                            JSONObject obj = arr_bazar.optJSONObject(i);
+
+                            HashMap<String, String> model = new HashMap<>();
+                            // optString turns a missing field into an empty string. These keys
+                            // must match the ones ChartPBazarAdapter reads.
+                            model.put("open_digit", obj.optString("open_digit"));
+                            model.put("close_digit", obj.optString("close_digit"));
+                            model.put("result", obj.optString("result"));
+                            model.put("special_date", obj.optString("special_date"));
+
+                            arrayList.add(model);
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+                } else {
+                    nomoredata = true;
+                }
+                // Cleared only after the new rows are in arrayList, so the next request uses the
+                // grown offset.
+                loading = false;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Log.e("TAG", "fail1 " + responseString);
+                Log.e("TAG", "fail1 " + throwable);
+                // nomoredata is left as is, so reaching the bottom again retries the same offset.
+                loading = false;
+            }
+        });
+    }
+
+}

@@ -1,0 +1,137 @@
+package com.gardavex.matkaone.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.gardavex.matkaone.GlobalClass;
+import com.gardavex.matkaone.R;
+import com.gardavex.matkaone.SharedPreference;
+import com.gardavex.matkaone.Utility;
+import com.gardavex.matkaone.adapter.OfferAdapter;
+import com.gardavex.matkaone.model.ModelOffer;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows the offer list. One GET request fills it each time the view is created, and there is no
+ * paging.
+ */
+public class FragmentOffer extends Fragment {
+    SharedPreference sharedPreference;
+    String user_id="";
+    OfferAdapter adapter;
+    ArrayList<ModelOffer> arraylist;
+    private LinearLayoutManager mLayoutManager;
+    private boolean loading;
+    private boolean nomoredata = false;
+    private int limit = 20;
+    RecyclerView recyclerview;
+    ImageView img_loader;
+    Utility utility;
+
+    Activity activity;
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host activity is kept for the setup and request code, which use it as their Context.
+        activity = getActivity();
+    }
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view=inflater.inflate(R.layout.frag_offer, container, false);
+        ((GlobalClass)activity.getApplicationContext()).setFrag(11);
+        recyclerview=(RecyclerView)view.findViewById(R.id.recyclerview);
+        recyclerview.setFocusable(false);
+
+        utility=new Utility();
+        loading=false;
+        // A new list is made on every view creation, so a rebuilt view starts empty instead of
+        // adding to old rows.
+        arraylist=new ArrayList<>();
+        img_loader=(ImageView)view.findViewById(R.id.img_loader);
+        Glide.with(this).asGif().load(R.raw.dice1).into(img_loader);
+        sharedPreference=new SharedPreference();
+        user_id=sharedPreference.getValue(activity,"user_id");
+        // The adapter must exist before getHistory runs, because the success callback calls
+        // notifyDataSetChanged on it.
+        populateRecyclerView();
+        if(utility.isNetworkAvailable(activity)){
+            getHistory();
+        }
+        return view;
+    }
+    private void getHistory() {
+        img_loader.setVisibility(View.VISIBLE);
+        // No parameters are put in, so the GET goes out with no query values.
+        RequestParams params = new RequestParams();
+        Log.e("TAG", "url https://backend.example/FinalApi/offer");
+        Log.e("TAG", "param " +params);
+        AsyncHttpClient client = new AsyncHttpClient(false,80,443);
+        // The saved user token is sent as the Authorization header, which is the only input this
+        // request carries.
+        client.addHeader("Authorization", sharedPreference.getValue(activity,"user_token"));
+        client.setTimeout(20000);
+        client.get("https://backend.example/FinalApi/offer", params, new JsonHttpResponseHandler() {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                Log.e("TAG", "suc2"+response);
+                img_loader.setVisibility(View.GONE);
+                // Status is compared as the string "1". Any other status leaves the list
+                // unchanged.
+                if(response.optString("status").equals("1")){
+                    String msg=response.optString("message");
+                    JSONArray offer=response.optJSONArray("offer");
+
+                    if(offer.length()>0){
+                        for(int i=0;i<offer.length();i++){
+                            JSONObject obj=offer.optJSONObject(i);
+                            ModelOffer model=new ModelOffer();
+                            // Only the "offer" field of each entry is read.
+                            model.setOffer(obj.optString("offer"));
+                            arraylist.add(model);
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+
+            }
+            // A failure is only logged, and the list keeps whatever it already had.
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Log.e("TAG", "fail1 "+responseString);
+                Log.e("TAG", "fail1 "+throwable);
+                loading=false;
+            }
+        });
+    }
+
+
+    /**
+     * The adapter is bound to arraylist itself, so later additions appear after a notify.
+     */
+    private void populateRecyclerView() {
+        recyclerview.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
+        recyclerview.setLayoutManager(new LinearLayoutManager(activity));
+
+        adapter = new OfferAdapter(activity,arraylist);
+        recyclerview.setAdapter(adapter);
+    }
+
+}

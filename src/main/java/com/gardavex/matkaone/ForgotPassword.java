@@ -123,7 +123,7 @@ TextView tv_otp;
         Log.e("TAG", "param " + params);
         // Uses the default ports, 80 for http and 443 for https.
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.post("https://matka-api.example/FinalApi/forgetpassword", params, new JsonHttpResponseHandler() {
+        client.post(SharedPreference.BASE_URL + "forgetpassword", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc2" + response);
@@ -204,7 +204,7 @@ TextView tv_otp;
 
         Log.e("TAG", "url https://matka-api.example/FinalApi/checkotp");
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.post("https://matka-api.example/FinalApi/checkotp", params, new JsonHttpResponseHandler() {
+        client.post(SharedPreference.BASE_URL + "checkotp", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc2" + response);
@@ -265,7 +265,7 @@ TextView tv_otp;
 
         Log.e("TAG", "url https://matka-api.example/FinalApi/resetpass");
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        client.post("https://matka-api.example/FinalApi/resetpass", params, new JsonHttpResponseHandler() {
+        client.post(SharedPreference.BASE_URL + "resetpass", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc2" + response);

@@ -211,7 +211,7 @@ public class LoginActivity extends Utility implements View.OnClickListener {
         Log.e("TAG", "url https://app-backend.example/FinalApi/login");
         Log.e("TAG", "param username=" + username);
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-        client.post("https://app-backend.example/FinalApi/login", params, new JsonHttpResponseHandler() {
+        client.post(SharedPreference.BASE_URL + "login", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, JSONObject j) {
                 Log.e("TAG", "suc2 status " + j.optString("status"));
@@ -280,7 +280,7 @@ public class LoginActivity extends Utility implements View.OnClickListener {
         Log.e("TAG", "url https://app-backend.example/FinalApi/social_login");
         Log.e("TAG", "param "+params);
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-        client.post("https://app-backend.example/FinalApi/social_login", params, new JsonHttpResponseHandler() {
+        client.post(SharedPreference.BASE_URL + "social_login", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, JSONObject j) {
                 Log.e("TAG", "suc2 status " + j.optString("status"));

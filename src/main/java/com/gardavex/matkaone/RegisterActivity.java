@@ -122,7 +122,7 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
         } else if (id == R.id.tv_you_have) {
             finish();
         } else if (id == R.id.tv_by_registering) {
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://lottery-app.example/terms-and-conditions"));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(SharedPreference.TERMS_URL));
             startActivity(browserIntent);
         } else if (id == R.id.tv_contact) {
             callPhoneNumber();
@@ -182,7 +182,7 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
         Log.e("TAG","url https://lottery-app.example/FinalApi/registration");
 
         AsyncHttpClient client = new AsyncHttpClient(true,80,443);
-        client.post("https://lottery-app.example/FinalApi/registration", params, new JsonHttpResponseHandler() {
+        client.post(SharedPreference.BASE_URL + "registration", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc2" + response.optString("status"));

@@ -37,7 +37,7 @@ public class SharedPreference {
     public static final String PREFS_singlepatti_title = "singlepatti_title";
     public static final String PREFS_doublepatti_title = "doublepatti_title";
 
-    public static final String BASE_URL = "https://lottery-app.example/FinalApi/";
+    public static final String BASE_URL = System.getProperty("matkaone.base_url", "https://lottery-app.example/FinalApi/");
     public static final String WEBSITE = "https://lottery-app.example/";
     public static final String TERMS_URL = "https://lottery-app.example/terms-and-conditions";
     public static final String NODEURL = "http://203.0.113.10:3000";

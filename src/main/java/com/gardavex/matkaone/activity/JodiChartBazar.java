@@ -128,7 +128,7 @@ public class JodiChartBazar extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         // The token stored under "user_token" is sent unchanged as the Authorization header.
         client.addHeader("Authorization", sharedPreference.getValue(this, "user_token"));
-        client.post("https://charts.example/FinalApi/jodi_chart", params, new JsonHttpResponseHandler() {
+        client.post(SharedPreference.BASE_URL + "jodi_chart", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc2" + response);

@@ -347,7 +347,7 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
      */
     private void getBazar() {
         img_loader.setVisibility(View.VISIBLE);
-        String url = "https://betting-api.example/FinalApi/bazar_list_get_status";
+        String url = SharedPreference.BASE_URL + "bazar_list_get_status";
         Log.e("TAG", "url " + url);
         AsyncHttpClient client = new AsyncHttpClient(80, 443);
         client.addHeader("Authorization", sharedPreference.getValue(activity, "user_token"));
@@ -667,7 +667,7 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
         // twice. Both callbacks show it again.
         img_loader.setVisibility(View.VISIBLE);
         btn_submit.setVisibility(View.GONE);
-        String url = "https://betting-api.example/FinalApi/placed_bet";
+        String url = SharedPreference.BASE_URL + "placed_bet";
         RequestParams params = new RequestParams();
         params.put("user_id", user_id);
         params.put("game_id", game_id);

@@ -109,7 +109,7 @@ public class FragmentExpertForum extends Fragment {
         // Ports 80 and 443 are the standard HTTP and HTTPS ports.
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.addHeader("Authorization", sharedPreference.getValue(activity, "user_token"));
-        client.post("https://api.example/FinalApi/submitPost", params, new JsonHttpResponseHandler() {
+        client.post(SharedPreference.BASE_URL + "submitPost", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -169,7 +169,7 @@ public class FragmentExpertForum extends Fragment {
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.addHeader("Authorization", sharedPreference.getValue(activity, "user_token"));
-        client.post("https://api.example/FinalApi/expert_forum", params, new JsonHttpResponseHandler() {
+        client.post(SharedPreference.BASE_URL + "expert_forum", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

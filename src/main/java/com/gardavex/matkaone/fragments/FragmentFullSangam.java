@@ -317,7 +317,7 @@ public class FragmentFullSangam extends Fragment {
 
         img_loader.setVisibility(View.VISIBLE);
 
-        String url = "https://api.example/FinalApi/bazar_list_get_status";
+        String url = SharedPreference.BASE_URL + "bazar_list_get_status";
 
         Log.e("TAG", "url " + url);
 
@@ -433,7 +433,7 @@ public class FragmentFullSangam extends Fragment {
             params.put("sangam_close[" + i + "]", arrayList.get(i).getClose_patti());
         }
 
-        String url = "https://api.example/FinalApi/full_sangam_bet";
+        String url = SharedPreference.BASE_URL + "full_sangam_bet";
 
         Log.e("TAG", "url " + url);
         Log.e("TAG", "param " + params);

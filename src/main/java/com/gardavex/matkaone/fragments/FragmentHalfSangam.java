@@ -426,7 +426,7 @@ public class FragmentHalfSangam extends Fragment {
     {
         img_loader.setVisibility(View.VISIBLE);
 
-        String url = "https://bets.example/FinalApi/bazar_list_get_status";
+        String url = SharedPreference.BASE_URL + "bazar_list_get_status";
         Log.e("TAG", "url "+url);
 
         // AsyncHttpClient arguments: do not apply the NoHttpResponseException workaround, use port
@@ -664,7 +664,7 @@ public class FragmentHalfSangam extends Fragment {
             params.put("half_sangam_amount["+i+"]", half_sangam_amount.opt(i));
         }
 
-        String url = "https://bets.example/FinalApi/half_sangam_bet";
+        String url = SharedPreference.BASE_URL + "half_sangam_bet";
         Log.e("TAG", "url "+url);
         Log.e("TAG", "param "+params);
 

@@ -124,7 +124,7 @@ public class FragmentHistory extends Fragment {
         final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         client.addHeader("Authorization", sharedPreference.getValue(activity, "user_token"));
         client.setTimeout(20000);
-        client.post("https://api.example/FinalApi/game_history", params, new JsonHttpResponseHandler() {
+        client.post(SharedPreference.BASE_URL + "game_history", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc2" + response);

@@ -458,7 +458,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     private void fetch_homescreen() {
         img_loader.setVisibility(View.VISIBLE);
 
-        String url = "https://backend.example/FinalApi/home_screen";
+        String url = SharedPreference.BASE_URL + "home_screen";
         Log.e("TAG", "url " + url);
 
         AsyncHttpClient client = new AsyncHttpClient();
@@ -705,7 +705,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     private void fetch_app_data() {
         img_loader.setVisibility(View.VISIBLE);
 
-        String url = "https://backend.example/FinalApi/app_data";
+        String url = SharedPreference.BASE_URL + "app_data";
         Log.e("TAG", "url " + url);
 
         AsyncHttpClient client = new AsyncHttpClient();

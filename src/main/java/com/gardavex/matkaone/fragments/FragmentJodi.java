@@ -229,7 +229,7 @@ public class FragmentJodi extends Fragment {
         Log.e("TAG", "url https://api.example/FinalApi/bazar_list_get_status");
         final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         client.addHeader("Authorization", sharedPreference.getValue(activity, "user_token"));
-        client.get("https://api.example/FinalApi/bazar_list_get_status", null, new JsonHttpResponseHandler() {
+        client.get(SharedPreference.BASE_URL + "bazar_list_get_status", null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc2" + response);
@@ -376,7 +376,7 @@ public class FragmentJodi extends Fragment {
         Log.e("TAG", "param " + params);
         final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         client.addHeader("Authorization", sharedPreference.getValue(activity, "user_token"));
-        client.post("https://api.example/FinalApi/placed_bet", params, new JsonHttpResponseHandler() {
+        client.post(SharedPreference.BASE_URL + "placed_bet", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc2" + response);

@@ -88,7 +88,7 @@ public class FragmentNoti extends Fragment {
         client.addHeader("Authorization", sharedPreference.getValue(activity,"user_token"));
         // The timeout is given in milliseconds, so 20000 means 20 seconds.
         client.setTimeout(20000);
-        client.post("https://backend.example/FinalApi/notification_list", params, new JsonHttpResponseHandler() {
+        client.post(SharedPreference.BASE_URL + "notification_list", params, new JsonHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc2"+response);
                 img_loader.setVisibility(View.GONE);

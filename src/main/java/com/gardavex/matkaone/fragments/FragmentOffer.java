@@ -90,7 +90,7 @@ public class FragmentOffer extends Fragment {
         // request carries.
         client.addHeader("Authorization", sharedPreference.getValue(activity,"user_token"));
         client.setTimeout(20000);
-        client.get("https://backend.example/FinalApi/offer", params, new JsonHttpResponseHandler() {
+        client.get(SharedPreference.BASE_URL + "offer", params, new JsonHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc2"+response);
                 img_loader.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class FragmentPointHistory extends Fragment {
         Log.e("TAG", "param " +params);
         AsyncHttpClient client = new AsyncHttpClient(false,80,443);
         client.addHeader("Authorization", sharedPreference.getValue(activity,"user_token"));
-        client.post("https://backend.example/FinalApi/point_history", params, new JsonHttpResponseHandler() {
+        client.post(SharedPreference.BASE_URL + "point_history", params, new JsonHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc2"+response);
                 img_loader.setVisibility(View.GONE);

@@ -279,7 +279,7 @@ public class FragmentSingle extends Fragment {
     private void getBazar() {
         img_loader.setVisibility(View.VISIBLE);
 
-        String url = "https://api.example/FinalApi" + "/bazar_list_get_status";
+        String url = SharedPreference.BASE_URL + "bazar_list_get_status";
         Log.e("TAG", "url " + url);
 
         // false disables the NoHttpResponseException workaround. 80 and 443 are the HTTP and HTTPS
@@ -482,7 +482,7 @@ public class FragmentSingle extends Fragment {
         }
 
 
-        String url = "https://api.example/FinalApi/placed_bet";
+        String url = SharedPreference.BASE_URL + "placed_bet";
 
         Log.e("TAG", "url " + url);
         Log.e("TAG", "param " + params);

@@ -244,7 +244,7 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
     private void getBazar() {
 
         img_loader.setVisibility(View.VISIBLE);
-        String url = "https://api.host.example/FinalApi/bazar_list_get_status";
+        String url = SharedPreference.BASE_URL + "bazar_list_get_status";
         Log.e("TAG", "url " + url);
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // The stored user token is sent as it is in the Authorization header.
@@ -680,7 +680,7 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
             params.put("bet_array[" + num.get(y).get("key") + "]", num.get(y).get("val"));
         }
 
-        String url = "https://api.host.example/FinalApi/placed_bet";
+        String url = SharedPreference.BASE_URL + "placed_bet";
         Log.e("TAG", "url " + url);
         Log.e("TAG", "param " + params);
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);

@@ -103,7 +103,7 @@ public class FragmentStarChooseGame extends Fragment implements View.OnClickList
     private void fetch_starline_game() {
         img_loader.setVisibility(View.VISIBLE);
 
-        String url = "https://api.example/FinalApi" + "/starline_game";
+        String url = SharedPreference.BASE_URL + "starline_game";
         Log.e("TAG", "url " + url);
 
         AsyncHttpClient client = new AsyncHttpClient(false,80,443);

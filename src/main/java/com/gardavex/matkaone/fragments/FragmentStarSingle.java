@@ -249,7 +249,7 @@ public class FragmentStarSingle extends Fragment implements View.OnClickListener
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // The stored token is sent as the whole Authorization value, with no scheme prefix added.
         client.addHeader("Authorization", sharedPreference.getValue(activity, "user_token"));
-        client.post("https://api.example/FinalApi/placed_starline_bet", params, new JsonHttpResponseHandler() {
+        client.post(SharedPreference.BASE_URL + "placed_starline_bet", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

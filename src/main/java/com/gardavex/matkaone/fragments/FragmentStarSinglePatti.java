@@ -546,7 +546,7 @@ public class FragmentStarSinglePatti extends Fragment implements TabLayout.BaseO
         btn_submit.setVisibility(View.GONE);
         img_loader.setVisibility(View.VISIBLE);
 
-        String url = "https://api.example/FinalApi/placed_starline_bet";
+        String url = SharedPreference.BASE_URL + "placed_starline_bet";
 
         RequestParams params = new RequestParams();
         params.put("user_id", user_id);

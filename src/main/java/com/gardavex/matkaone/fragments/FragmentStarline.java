@@ -62,8 +62,9 @@ public class FragmentStarline extends Fragment implements View.OnClickListener {
 
         Bundle args = getArguments();
         // This expects arguments carrying a serializable list under "key". Without arguments, this
-        // line throws a NullPointerException.
-        arrayList_game = (ArrayList<HashMap<String, String>>) args.getSerializable("key");
+        // line throws a NullPointerException. The list is copied, so the removals below leave the
+        // shared rates list whole for the next visit.
+        arrayList_game = new ArrayList<>((ArrayList<HashMap<String, String>>) args.getSerializable("key"));
         // Each removal shifts later entries down, so these four calls drop the original entries at
         // indices 1, 4, 5 and 6. The list needs at least 7 entries, or an
         // IndexOutOfBoundsException is thrown.
@@ -121,7 +122,7 @@ public class FragmentStarline extends Fragment implements View.OnClickListener {
 
     private void fetch_starline() {
         img_loader.setVisibility(View.VISIBLE);
-        String url = "https://api.example/FinalApi/starline";
+        String url = SharedPreference.BASE_URL + "starline";
         Log.e("TAG", "url " + url);
 
         // false leaves the library's NoHttpResponseException workaround off. 80 and 443 are the

@@ -228,7 +228,7 @@ public class FragmentTripplePatti extends Fragment {
         btn_signin.setVisibility(View.GONE);
         img_loader.setVisibility(View.VISIBLE);
 
-        String url = "https://backend.example/FinalApi/bazar_list_get_status";
+        String url = SharedPreference.BASE_URL + "bazar_list_get_status";
         Log.e("TAG", "url " + url);
 
         // The arguments are: no SSL workaround, port 80 for http and port 443 for https.
@@ -371,7 +371,7 @@ public class FragmentTripplePatti extends Fragment {
 
         img_loader.setVisibility(View.VISIBLE);
 
-        String url = "https://backend.example/FinalApi/triple_patti_bet";
+        String url = SharedPreference.BASE_URL + "triple_patti_bet";
 
         RequestParams params = new RequestParams();
         params.put("user_id", user_id);

@@ -1,4 +1,4 @@
-package com.galvinix.timestarline.fcm;
+package com.gardavex.matkaone.fcm;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -11,16 +11,16 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.galvinix.timestarline.MainActivity;
-import com.galvinix.timestarline.R;
-import com.galvinix.timestarline.SharedPreference;
+import com.gardavex.matkaone.MainActivity;
+import com.gardavex.matkaone.R;
+import com.gardavex.matkaone.SharedPreference;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -148,7 +148,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Every notification uses request code 0 with the same intent. Tapping any of them opens
         // MainActivity with CLEAR_TOP.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // The id "Matka" must match the channel created below for Android 8.0 and later, or the

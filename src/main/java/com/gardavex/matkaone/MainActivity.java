@@ -1,4 +1,4 @@
-package com.galvinix.timestarline;
+package com.gardavex.matkaone;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -6,16 +6,16 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.NonNull;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.NonNull;
+import com.google.android.material.navigation.NavigationView;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,9 +28,9 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.galvinix.timestarline.adapter.NavigationAdapter;
-import com.galvinix.timestarline.fragments.FragmentExpertForum;
-import com.galvinix.timestarline.fragments.FragmentHome;
+import com.gardavex.matkaone.adapter.NavigationAdapter;
+import com.gardavex.matkaone.fragments.FragmentExpertForum;
+import com.gardavex.matkaone.fragments.FragmentHome;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("Authorization", preferences.getValue(MainActivity.this, "user_token"));
 
-        client.get("https://backend.example/FinalApi/wallet_amount", params, new JsonHttpResponseHandler() {
+        client.get(SharedPreference.BASE_URL + "wallet_amount", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc2" + response);

@@ -16,6 +16,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,12 @@ final class Given {
         FinalApiServer server = Host.boot();
         server.reset();
         return server;
+    }
+
+    /** Sets the server's clock to today (the device's date) at the given time. */
+    static void at(FinalApiServer server, int hour, int minute) {
+        ZoneId zone = ZoneId.systemDefault();
+        server.setClock(Clock.fixed(LocalDate.now().atTime(hour, minute).atZone(zone).toInstant(), zone));
     }
 
     /** Calls the server directly, as the tests' own client. */

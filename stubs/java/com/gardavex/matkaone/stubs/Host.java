@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.facebook.FacebookSdk;
@@ -54,9 +55,17 @@ public final class Host {
         return cond.getAsBoolean();
     }
 
-    /** The next activity the app started, or null. */
+    /**
+     * The next activity the app started, or null. Robolectric also records a permission request as
+     * a started activity of its permission controller; on a device that is the system's dialog, not
+     * a screen of the app, so it is left out here.
+     */
     public static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        return next;
     }
 
     /** Starts the activity that the intent names, as the host would, and brings it to the resumed state. */

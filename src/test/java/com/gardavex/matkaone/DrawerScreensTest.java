@@ -1,6 +1,7 @@
 package com.gardavex.matkaone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.gardavex.matkaone.fragments.FragmentProfile;
 import com.gardavex.matkaone.fragments.FragmentRates;
@@ -78,7 +81,6 @@ public class DrawerScreensTest {
     public void shareSendsTheAppLinkFromTheDrawerAndFromHomesReferCard() throws Exception {
         OnMain.serverAt(14, 7);
         MainActivity main = OnMain.open();
-        Host.nextStarted();
 
         Given.drawerRow(main, 10);
         assertShares(main);
@@ -110,8 +112,7 @@ public class DrawerScreensTest {
         main.findViewById(R.id.image_hamburger).performClick();
         OnMain.settle(main);
 
-        main.<com.google.android.material.navigation.NavigationView>findViewById(R.id.nav_view)
-                .getHeaderView(0).findViewById(R.id.img_settings).performClick();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.img_settings).performClick();
         OnMain.settle(main);
 
         Fragment profile = OnMain.current(main);
@@ -120,6 +121,6 @@ public class DrawerScreensTest {
         assertEquals("demo", OnMain.text(profile.requireView(), R.id.tv_username));
         assertEquals("demo@example.com", OnMain.text(profile.requireView(), R.id.tv_email));
         assertEquals("9000000001", OnMain.text(profile.requireView(), R.id.tv_phone));
-        assertTrue(!OnMain.drawerOpen(main));
+        assertFalse(OnMain.drawerOpen(main));
     }
 }

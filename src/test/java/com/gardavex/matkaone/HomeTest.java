@@ -111,7 +111,6 @@ public class HomeTest {
     public void helplineNumberDialsOnceCallsAreAllowed() throws Exception {
         OnMain.serverAt(16, 0);
         MainActivity main = OnMain.open();
-        Host.nextStarted();
         assertEquals("9000000000", OnMain.text(main, R.id.tv_phone));
 
         main.findViewById(R.id.tv_phone).performClick();

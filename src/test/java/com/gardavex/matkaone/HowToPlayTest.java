@@ -23,7 +23,6 @@ public class HowToPlayTest {
     public void howToPlayOpensFullScreenAndStartsTheVideo() throws Exception {
         OnMain.serverAt(14, 7);
         MainActivity main = OnMain.open();
-        Host.nextStarted();
 
         Given.drawerRow(main, 5);
         Intent next = Given.started();

@@ -15,6 +15,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.navigation.NavigationView;
+
 import com.gardavex.matkaone.fcm.NotificationData;
 import com.gardavex.matkaone.fragments.FragmentExpertForum;
 import com.gardavex.matkaone.fragments.FragmentHistory;
@@ -55,7 +57,7 @@ public class MainScreenTest {
         OnMain.settle(main);
 
         assertTrue(OnMain.drawerOpen(main));
-        View header = main.<com.google.android.material.navigation.NavigationView>findViewById(R.id.nav_view).getHeaderView(0);
+        View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("demo", OnMain.text(header, R.id.tv_name));
         assertEquals("Demo Player", OnMain.text(header, R.id.tv_email));
         assertEquals("500 Points", OnMain.text(header, R.id.tv_point));
@@ -101,7 +103,6 @@ public class MainScreenTest {
     public void whatsappOpensAChatWithTheSavedNumberOnlyWhenWhatsAppIsThere() throws Exception {
         OnMain.serverAt(14, 7);
         MainActivity main = OnMain.open();
-        Host.nextStarted();
 
         main.findViewById(R.id.whatsapp).performClick();
         assertNull(Host.nextStarted());
@@ -129,7 +130,7 @@ public class MainScreenTest {
         OnMain.serverAt(14, 7);
         MainActivity main = OnMain.open();
 
-        main.findViewById(R.id.btn_expert_forum).performClick();
+        main.findViewById(R.id.toolbar).findViewById(R.id.btn_expert_forum).performClick();
 
         assertTrue(OnMain.current(main) instanceof FragmentExpertForum);
     }

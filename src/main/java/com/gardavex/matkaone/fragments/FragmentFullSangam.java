@@ -466,6 +466,7 @@ public class FragmentFullSangam extends Fragment {
 
                     arrayList.clear();
                     mAdapter.notifyDataSetChanged();
+                    RecalculateTotal();
                     ns.scrollTo(0, 0);
                     utility.hideKeypad(activity);
 

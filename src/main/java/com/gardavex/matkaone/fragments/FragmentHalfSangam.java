@@ -699,6 +699,7 @@ public class FragmentHalfSangam extends Fragment {
                     // entries stay so the same bets can be sent again.
                     arrayList.clear();
                     mAdapter.notifyDataSetChanged();
+                    RecalculateTotal();
                     // Scrolls back to the top so the cleared list and the wallet labels are in
                     // view.
                     ns.scrollTo(0,0);

@@ -2,8 +2,10 @@ package com.gardavex.matkaone;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -21,6 +23,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,5 +110,41 @@ final class Given {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** Starts the main screen (logged in first) and waits until home and the wallet have loaded. */
+    static MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GlobalClass global = (GlobalClass) main.getApplication();
+        Host.idleUntil(() -> global.getArr_rates().size() == 7 && pref("wallet_balance") != null, WAIT);
+        return main;
+    }
+
+    /** Waits until the main screen shows a fragment of that type and returns it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
+        Fragment[] f = new Fragment[1];
+        Host.idleUntil(() -> type.isInstance(f[0] = main.getSupportFragmentManager().findFragmentById(R.id.framelayout)),
+                WAIT);
+        if (!type.isInstance(f[0])) {
+            throw new AssertionError("shows " + f[0] + ", not " + type.getSimpleName());
+        }
+        return (T) f[0];
+    }
+
+    /** Waits for the row at that adapter position to be laid out and returns its view. */
+    static View row(RecyclerView list, int position) {
+        Host.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, WAIT);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a SweetAlert dialog and returns its text. */
+    static String sweetText() {
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), WAIT);
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content_text);
     }
 }

@@ -1,12 +1,14 @@
 package com.gardavex.matkaone;
 
+import static com.gardavex.matkaone.Given.sweetText;
+import static com.gardavex.matkaone.Given.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +29,6 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,27 +44,15 @@ public class StarlineTest {
         server = Given.server();
         Given.at(server, 12, 0);
         Given.loggedIn("demo", "secret1");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GlobalClass global = (GlobalClass) main.getApplication();
-        Host.idleUntil(() -> global.getArr_rates().size() == 7 && Given.pref("wallet_balance") != null, Given.WAIT);
+        main = Given.home();
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends Fragment> T shown(Class<T> type) {
-        Fragment[] f = new Fragment[1];
-        Host.idleUntil(() -> type.isInstance(f[0] = main.getSupportFragmentManager().findFragmentById(R.id.framelayout)),
-                Given.WAIT);
-        return (T) f[0];
+        return Given.shown(main, type);
     }
 
     private static View row(Fragment screen, int list, int position) {
-        RecyclerView rv = screen.getView().findViewById(list);
-        Host.idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null, Given.WAIT);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return Given.row(screen.getView().findViewById(list), position);
     }
 
     private FragmentStarline starline() {
@@ -79,9 +68,8 @@ public class StarlineTest {
     }
 
     private static void stake(RecyclerView grid, int position, String amount) {
-        Host.idleUntil(() -> grid.findViewHolderForAdapterPosition(position) != null, Given.WAIT);
         // The patti adapters give the field its row position as id, so it is found by type.
-        ViewGroup row = (ViewGroup) grid.findViewHolderForAdapterPosition(position).itemView;
+        ViewGroup row = (ViewGroup) Given.row(grid, position);
         for (int i = 0; i < row.getChildCount(); i++) {
             if (row.getChildAt(i) instanceof EditText) {
                 ((EditText) row.getChildAt(i)).setText(amount);
@@ -90,10 +78,21 @@ public class StarlineTest {
         Host.idleUntil(() -> true, 0); // the patti totals arrive by local broadcast
     }
 
-    /** Waits for the SweetAlert dialog and returns its text. */
-    private static String sweetText() {
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), Given.WAIT);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString();
+    /** The grid of tab page n of a patti screen. */
+    private static RecyclerView page(Fragment screen, int n) {
+        ViewPager pager = screen.getView().findViewById(R.id.pager);
+        Host.idleUntil(() -> pager.getCurrentItem() == n && pageGrid(screen, n) != null, Given.WAIT);
+        return pageGrid(screen, n);
+    }
+
+    private static RecyclerView pageGrid(Fragment screen, int n) {
+        String patti = String.valueOf((n + 1) % 10);
+        for (Fragment f : screen.getChildFragmentManager().getFragments()) {
+            if (f.getView() != null && patti.equals(f.getArguments().getString("patti"))) {
+                return f.getView().findViewById(R.id.recyclerview);
+            }
+        }
+        return null;
     }
 
     /** The user's bets as the server stored them ("game digit"), sorted: the form sends them in no set order. */
@@ -133,13 +132,14 @@ public class StarlineTest {
 
     @Test
     public void starlineOpensAgainFromTheDrawersChooser() {
-        starline();
+        Fragment previous = starline();
         for (int i = 0; i < 2; i++) {
             Given.drawerRow(main, 1);
             ShadowDialog.getLatestDialog().findViewById(R.id.sl).performClick();
-            Host.idleUntil(() -> false, 300);
             FragmentStarline s = shown(FragmentStarline.class);
+            assertNotSame(previous, s);
             assertEquals("Double Patti", text(row(s, R.id.recyclerview_rates, 2), R.id.tv_game));
+            previous = s;
         }
         assertEquals(7, ((GlobalClass) main.getApplication()).getArr_rates().size());
     }
@@ -212,23 +212,6 @@ public class StarlineTest {
         assertEquals("[Double Patti 119, Double Patti 550]", stored());
     }
 
-    /** The grid of tab page n of a patti screen. */
-    private static RecyclerView page(Fragment screen, int n) {
-        ViewPager pager = screen.getView().findViewById(R.id.pager);
-        Host.idleUntil(() -> pager.getCurrentItem() == n && pageGrid(screen, n) != null, Given.WAIT);
-        return pageGrid(screen, n);
-    }
-
-    private static RecyclerView pageGrid(Fragment screen, int n) {
-        String patti = String.valueOf((n + 1) % 10);
-        for (Fragment f : screen.getChildFragmentManager().getFragments()) {
-            if (f.getView() != null && patti.equals(f.getArguments().getString("patti"))) {
-                return f.getView().findViewById(R.id.recyclerview);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aSlotThatClosesRefusesTheBetAndLosesItsPlayIcon() throws Exception {
         FragmentStarSingle s = game(1, 0, FragmentStarSingle.class);
@@ -245,7 +228,6 @@ public class StarlineTest {
         main.getSupportFragmentManager().popBackStack();
         main.getSupportFragmentManager().popBackStack();
         FragmentStarline again = shown(FragmentStarline.class);
-        Host.idleUntil(() -> false, 500);
         View closed = row(again, R.id.recyclerview_results1, 1);
         assertEquals("To be declared...", text(closed, R.id.tv_result));
         assertEquals(View.GONE, closed.findViewById(R.id.img_play).getVisibility());

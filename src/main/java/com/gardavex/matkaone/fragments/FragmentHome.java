@@ -852,6 +852,10 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 transaction.commit();
                 global.setFrag(10);
             }
+        } else if (id == R.id.rl_expert_forum || id == R.id.btn_expert_forum) {
+            // The forum row and its button open the expert forum, under the toolbar icon's code.
+            replaceFrag(new FragmentExpertForum());
+            global.setFrag(121);
         } else if (id == R.id.card1) {
             // Toggles the notice panel. The arrow flips 180 degrees about the X axis while the
             // panel is open and returns to 0 when it closes.

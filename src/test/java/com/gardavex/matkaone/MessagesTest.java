@@ -1,0 +1,102 @@
+package com.gardavex.matkaone;
+
+import static com.gardavex.matkaone.Given.row;
+import static com.gardavex.matkaone.Given.sweetText;
+import static com.gardavex.matkaone.Given.text;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gardavex.matkaone.fcm.NotificationData;
+import com.gardavex.matkaone.fragments.FragmentExpertForum;
+import com.gardavex.matkaone.fragments.FragmentHome;
+import com.gardavex.matkaone.fragments.FragmentNoti;
+import com.gardavex.matkaone.fragments.FragmentOffer;
+import com.gardavex.matkaone.stubs.FinalApiServer;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Notifications, offers and the expert forum. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    FinalApiServer server;
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Given.server();
+        Given.loggedIn("demo", "secret1");
+        main = Given.home();
+    }
+
+    private static RecyclerView list(View screen) {
+        return screen.findViewById(R.id.recyclerview);
+    }
+
+    private static JSONArray forum() throws Exception {
+        return Given.call("expert_forum", "limit=100&start=0", Given.pref("user_token")).getJSONArray("forum");
+    }
+
+    @Test
+    public void notificationsListNewestFirstAndMarkTheNewestRead() {
+        NotificationData.liveData.setValue(null);
+
+        Given.drawerRow(main, 12);
+
+        View newest = row(list(Given.shown(main, FragmentNoti.class).getView()), 0);
+        assertEquals("Starline", text(newest, R.id.tv_title));
+        assertEquals("Starline 10:00 AM result: 140-5", text(newest, R.id.tv_noti));
+        assertEquals("Welcome", text(row(list(Given.shown(main, FragmentNoti.class).getView()), 2), R.id.tv_title));
+        assertEquals(3, new SharedPreference().getPrefInteger(RuntimeEnvironment.getApplication(), "last_read"));
+        assertEquals("remove", NotificationData.liveData.getValue());
+    }
+
+    @Test
+    public void offersListTheServersOffers() {
+        Given.drawerRow(main, 11);
+
+        RecyclerView offers = list(Given.shown(main, FragmentOffer.class).getView());
+        assertEquals("Refer a friend and earn 50 bonus points.", text(row(offers, 1), R.id.tv_offer));
+        assertEquals(2, offers.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void forumFromHomeListsApprovedPostsAndAPostWaitsForApproval() throws Exception {
+        Given.shown(main, FragmentHome.class).getView().findViewById(R.id.btn_expert_forum).performClick();
+        View forum = Given.shown(main, FragmentExpertForum.class).getView();
+        View latest = row(list(forum), 0);
+        assertEquals("KALYAN open looks strong this week.", text(latest, R.id.tv_content));
+        assertEquals("demo", text(latest, R.id.tv_username));
+        assertEquals("Admin: All markets pay the same rates, see the Rates screen.", text(row(list(forum), 1), R.id.tv_reply));
+        assertEquals(2, list(forum).getAdapter().getItemCount());
+
+        EditText comment = forum.findViewById(R.id.edt_comment);
+        comment.setText("Is SRIDEVI open today?");
+        forum.findViewById(R.id.btn_submit_comment).performClick();
+
+        assertEquals("Your comment posted for approval", sweetText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertEquals("", comment.getText().toString());
+        assertEquals(2, forum().length());
+    }
+
+    @Test
+    public void anEmptyPostGetsTheServersRefusal() throws Exception {
+        main.findViewById(R.id.toolbar).findViewById(R.id.btn_expert_forum).performClick();
+        View forum = Given.shown(main, FragmentExpertForum.class).getView();
+
+        forum.findViewById(R.id.btn_submit_comment).performClick();
+
+        assertEquals("Please write a comment first", sweetText());
+        assertEquals(2, forum().length());
+    }
+}

@@ -52,10 +52,11 @@ public class MessagesTest {
 
         Given.drawerRow(main, 12);
 
-        View newest = row(list(Given.shown(main, FragmentNoti.class).getView()), 0);
+        RecyclerView notices = list(Given.shown(main, FragmentNoti.class).getView());
+        View newest = row(notices, 0);
         assertEquals("Starline", text(newest, R.id.tv_title));
         assertEquals("Starline 10:00 AM result: 140-5", text(newest, R.id.tv_noti));
-        assertEquals("Welcome", text(row(list(Given.shown(main, FragmentNoti.class).getView()), 2), R.id.tv_title));
+        assertEquals("Welcome", text(row(notices, 2), R.id.tv_title));
         assertEquals(3, new SharedPreference().getPrefInteger(RuntimeEnvironment.getApplication(), "last_read"));
         assertEquals("remove", NotificationData.liveData.getValue());
     }

@@ -58,9 +58,9 @@ public class DrawerScreensTest {
 
         Fragment fund = OnMain.current(main);
         assertTrue(fund instanceof FragmentRequestFund);
-        assertEquals("500 Points", OnMain.text(fund.requireView(), R.id.txt_wallet));
-        assertEquals("50 Bonus Points", OnMain.text(fund.requireView(), R.id.txt_wallet_bonus));
-        assertEquals("9000000000", OnMain.text(fund.requireView(), R.id.tv_phone));
+        assertEquals("500 Points", Given.text(fund.requireView(), R.id.txt_wallet));
+        assertEquals("50 Bonus Points", Given.text(fund.requireView(), R.id.txt_wallet_bonus));
+        assertEquals("9000000000", Given.text(fund.requireView(), R.id.tv_phone));
     }
 
     @Test
@@ -117,10 +117,10 @@ public class DrawerScreensTest {
 
         Fragment profile = OnMain.current(main);
         assertTrue(profile instanceof FragmentProfile);
-        assertEquals("Demo Player", OnMain.text(profile.requireView(), R.id.tv_name));
-        assertEquals("demo", OnMain.text(profile.requireView(), R.id.tv_username));
-        assertEquals("demo@example.com", OnMain.text(profile.requireView(), R.id.tv_email));
-        assertEquals("9000000001", OnMain.text(profile.requireView(), R.id.tv_phone));
+        assertEquals("Demo Player", Given.text(profile.requireView(), R.id.tv_name));
+        assertEquals("demo", Given.text(profile.requireView(), R.id.tv_username));
+        assertEquals("demo@example.com", Given.text(profile.requireView(), R.id.tv_email));
+        assertEquals("9000000001", Given.text(profile.requireView(), R.id.tv_phone));
         assertFalse(OnMain.drawerOpen(main));
     }
 }

@@ -58,10 +58,10 @@ public class MainScreenTest {
 
         assertTrue(OnMain.drawerOpen(main));
         View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
-        assertEquals("demo", OnMain.text(header, R.id.tv_name));
-        assertEquals("Demo Player", OnMain.text(header, R.id.tv_email));
-        assertEquals("500 Points", OnMain.text(header, R.id.tv_point));
-        assertEquals("50 Bonus Points", OnMain.text(header, R.id.tv_point_bonus));
+        assertEquals("demo", Given.text(header, R.id.tv_name));
+        assertEquals("Demo Player", Given.text(header, R.id.tv_email));
+        assertEquals("500 Points", Given.text(header, R.id.tv_point));
+        assertEquals("50 Bonus Points", Given.text(header, R.id.tv_point_bonus));
         assertEquals(14, OnMain.count(main, R.id.recyclerview1));
     }
 

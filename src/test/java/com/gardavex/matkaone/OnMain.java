@@ -22,7 +22,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,12 +36,7 @@ final class OnMain {
     static MainActivity open() throws Exception {
         Given.loggedIn("demo", "secret1");
         new SharedPreference().save(RuntimeEnvironment.getApplication(), "mobile", "9000000000");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        if (!Host.idleUntil(() -> count(main, R.id.recyclerview_results) > 0
-                && Given.pref("wallet_balance") != null, Given.WAIT)) {
-            throw new AssertionError("home_screen did not load");
-        }
-        return main;
+        return Given.home();
     }
 
     /** The fragment shown in the main frame, once pending transactions have run. */
@@ -89,10 +83,6 @@ final class OnMain {
         return out;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -109,7 +99,7 @@ final class OnMain {
     static View findRow(MainActivity main, String bazar) {
         RecyclerView rv = main.findViewById(R.id.recyclerview_results);
         for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
-            if (text(rv.getChildAt(i), R.id.tv_game).equals(bazar)) {
+            if (Given.text(rv.getChildAt(i), R.id.tv_game).equals(bazar)) {
                 return rv.getChildAt(i);
             }
         }

@@ -1,5 +1,5 @@
-// Stand-in for the app's "FinalApi" HTTP server (the PHP backend under https://<host>/FinalApi/).
-// This part implements the 26 endpoints of /work/shared/api.md over FinalApiState: auth and the
+// Stand-in for the app's "FinalApi" HTTP server (the backend under https://<host>/FinalApi/).
+// This part implements the 26 endpoints that the app calls over FinalApiState: auth and the
 // OTP reset flow, markets and their sessions, bets with wallet arithmetic, starline, charts, lists.
 package com.gardavex.matkaone.stubs;
 

@@ -1,7 +1,7 @@
-// Stand-in for the app's "FinalApi" HTTP server (the PHP backend the app calls at
+// Stand-in for the app's "FinalApi" HTTP server (the backend the app calls at
 // https://<host>/FinalApi/<endpoint>). A small working replacement on the JDK's HttpServer, bound
 // to 127.0.0.1 on a free port, used by the Robolectric tests and by the "start" run. It keeps its
-// state in memory (seeded from stubs/finalapi-data.json) and follows /work/shared/api.md.
+// state in memory (seeded from stubs/finalapi-data.json) and answers as the app's screens expect.
 package com.gardavex.matkaone.stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,4 +1,4 @@
-// Stand-in for the app's "FinalApi" HTTP server (the PHP backend under https://<host>/FinalApi/).
+// Stand-in for the app's "FinalApi" HTTP server (the backend under https://<host>/FinalApi/).
 // This part holds the server's in-memory state: the seed data from stubs/finalapi-data.json,
 // users, tokens, bets, the point ledger, forum posts, plus the clock and the matka number rules.
 package com.gardavex.matkaone.stubs;

@@ -200,6 +200,33 @@ public class GameBetTest {
         assertEquals("Total Point: 0", text(R.id.tv_total_bet));
     }
 
+    /** A stake that the form cleared, or that the user deleted, is not bet again. */
+    @Test
+    public void clearedPattiStakeIsNotBetAgain() throws Exception {
+        play(R.id.sp);
+        pick("KALYAN Close");
+        RecyclerView one = tab("1");
+        stake(one, 0, "10"); // 128
+        assertEquals("Bet placed successfully", submit());
+        confirmSuccess();
+
+        stake(one, 1, "20"); // 137
+        stake(one, 2, "30"); // 146
+        stake(one, 2, "");
+        assertEquals("Total Point: 20", text(R.id.tv_total_bet));
+
+        assertEquals("Bet placed successfully", submit());
+        assertWallet("470");
+        assertEquals("128:10 137:20", serverBets());
+    }
+
+    @Test
+    public void noonTimesShowAsPm() throws Exception {
+        play(R.id.single);
+        SpinnerAdapter markets = ((Spinner) main.findViewById(R.id.spinner_market)).getAdapter();
+        assertEquals("SRIDEVI Close 12:35 PM", markets.getItem(position("SRIDEVI Close")));
+    }
+
     @Test
     public void doublePattiBetAddsUpTheTabs() throws Exception {
         play(R.id.dp);

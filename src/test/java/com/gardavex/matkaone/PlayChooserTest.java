@@ -72,7 +72,7 @@ public class PlayChooserTest {
             main.findViewById(R.id.ll2).performClick();
             Dialog sheet = OnMain.choose(game.getKey());
             assertEquals(game.getValue(), OnMain.current(main).getClass());
-            sheet.dismiss();
+            assertFalse(sheet.isShowing());
             backHome(main);
         }
     }

@@ -343,111 +343,115 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
             total=0;
 
             arr_=new ArrayList<>();
-            // Clearing the field does nothing: the slot keeps its last value and no total is sent.
-            if (charSequence.length() > 0) {
-                // parseInt throws NumberFormatException for text that is not a plain decimal int,
-                // including numbers past the int range.
-                PattiDAdapter.this.array_edt[position] = Integer.parseInt(charSequence.toString());
-
-                // A typed 0 is stored, but nothing is rebuilt or broadcast.
-                if( PattiDAdapter.this.array_edt[position]>0) {
-                    for (int ii =0; ii < PattiDAdapter.this.arraylist.size(); ii++) {
-                        // Only rows holding 10 or more count toward the total and the saved list.
-                        // Example: rows holding 50, 5 and 20 give a total of 70 and a list of two
-                        // entries.
-                        if (PattiDAdapter.this.array_edt[ii] >= 10) {
-                            total = total + PattiDAdapter.this.array_edt[ii];
-                            if (patti.equals("1")) {
-                                HashMap<String, Integer> map = new HashMap<>();
-                                int key = PattiDAdapter.this.arraylist.get(ii).getNumbers();
-                                map.put("key", key);
-                                map.put("val", PattiDAdapter.this.array_edt[ii]);
-                                arr_.add(map);
-                                // The same list object is passed to the setter after each matching
-                                // row, so the stored reference ends up holding every row of 10 or
-                                // more.
-                                global.setArr_double_frag1(arr_);
-                            }
-                            else if (patti.equals("2")) {
-                                HashMap<String, Integer> map = new HashMap<>();
-                                int key = PattiDAdapter.this.arraylist.get(ii).getNumbers();
-                                map.put("key", key);
-                                map.put("val", PattiDAdapter.this.array_edt[ii]);
-                                arr_.add(map);
-                                global.setArr_double_frag2(arr_);
-                            }
-                            else if (patti.equals("3")) {
-                                HashMap<String, Integer> map = new HashMap<>();
-                                int key = arraylist.get(ii).getNumbers();
-                                map.put("key", key);
-                                map.put("val", array_edt[ii]);
-                                arr_.add(map);
-                                global.setArr_double_frag3(arr_);
-                            }
-                            else if (patti.equals("4")) {
-                                HashMap<String, Integer> map = new HashMap<>();
-                                int key =arraylist.get(ii).getNumbers();
-                                map.put("key", key);
-                                map.put("val",array_edt[ii]);
-                                arr_.add(map);
-                                global.setArr_double_frag4(arr_);
-                            }
-                            else if (patti.equals("5")) {
-                                HashMap<String, Integer> map = new HashMap<>();
-                                int key = arraylist.get(ii).getNumbers();
-                                map.put("key", key);
-                                map.put("val", array_edt[ii]);
-                                arr_.add(map);
-                                global.setArr_double_frag5(arr_);
-                            }
-                            else if (patti.equals("6")) {
-                                HashMap<String, Integer> map = new HashMap<>();
-                                int key = arraylist.get(ii).getNumbers();
-                                map.put("key", key);
-                                map.put("val", array_edt[ii]);
-                                arr_.add(map);
-                                global.setArr_double_frag6(arr_);
-                            }
-                            else if (patti.equals("7")) {
-                                HashMap<String, Integer> map = new HashMap<>();
-                                int key = arraylist.get(ii).getNumbers();
-                                map.put("key", key);
-                                map.put("val", array_edt[ii]);
-                                arr_.add(map);
-                                global.setArr_double_frag7(arr_);
-                            }
-                            else if (patti.equals("8")) {
-                                HashMap<String, Integer> map = new HashMap<>();
-                                int key = arraylist.get(ii).getNumbers();
-                                map.put("key", key);
-                                map.put("val", array_edt[ii]);
-                                arr_.add(map);
-                                global.setArr_double_frag8(arr_);
-                            }
-                            else if (patti.equals("9")) {
-                                HashMap<String, Integer> map = new HashMap<>();
-                                int key = arraylist.get(ii).getNumbers();
-                                map.put("key", key);
-                                map.put("val", array_edt[ii]);
-                                arr_.add(map);
-                                global.setArr_double_frag9(arr_);
-                            }
-                            else if (patti.equals("0")) {
-                                HashMap<String, Integer> map = new HashMap<>();
-                                int key = arraylist.get(ii).getNumbers();
-                                map.put("key", key);
-                                map.put("val", array_edt[ii]);
-                                arr_.add(map);
-                                global.setArr_double_frag0(arr_);
-                            }
-                        }
+            // An empty field holds no stake, so its row drops out of the total and the saved list.
+            // parseInt throws NumberFormatException for text that is not a plain decimal int,
+            // including numbers past the int range.
+            PattiDAdapter.this.array_edt[position] = charSequence.length() > 0 ? Integer.parseInt(charSequence.toString()) : 0;
+            // The new list is stored at once, so a list left empty replaces the one from before.
+            if (patti.equals("1")) global.setArr_double_frag1(arr_);
+            else if (patti.equals("2")) global.setArr_double_frag2(arr_);
+            else if (patti.equals("3")) global.setArr_double_frag3(arr_);
+            else if (patti.equals("4")) global.setArr_double_frag4(arr_);
+            else if (patti.equals("5")) global.setArr_double_frag5(arr_);
+            else if (patti.equals("6")) global.setArr_double_frag6(arr_);
+            else if (patti.equals("7")) global.setArr_double_frag7(arr_);
+            else if (patti.equals("8")) global.setArr_double_frag8(arr_);
+            else if (patti.equals("9")) global.setArr_double_frag9(arr_);
+            else if (patti.equals("0")) global.setArr_double_frag0(arr_);
+            for (int ii =0; ii < PattiDAdapter.this.arraylist.size(); ii++) {
+                // Only rows holding 10 or more count toward the total and the saved list.
+                // Example: rows holding 50, 5 and 20 give a total of 70 and a list of two
+                // entries.
+                if (PattiDAdapter.this.array_edt[ii] >= 10) {
+                    total = total + PattiDAdapter.this.array_edt[ii];
+                    if (patti.equals("1")) {
+                        HashMap<String, Integer> map = new HashMap<>();
+                        int key = PattiDAdapter.this.arraylist.get(ii).getNumbers();
+                        map.put("key", key);
+                        map.put("val", PattiDAdapter.this.array_edt[ii]);
+                        arr_.add(map);
+                        // The same list object is passed to the setter after each matching
+                        // row, so the stored reference ends up holding every row of 10 or
+                        // more.
+                        global.setArr_double_frag1(arr_);
                     }
-                    // This runs once per change, after the whole loop, so listeners get one final
-                    // total rather than partial sums.
-                    handleTotal(total);
+                    else if (patti.equals("2")) {
+                        HashMap<String, Integer> map = new HashMap<>();
+                        int key = PattiDAdapter.this.arraylist.get(ii).getNumbers();
+                        map.put("key", key);
+                        map.put("val", PattiDAdapter.this.array_edt[ii]);
+                        arr_.add(map);
+                        global.setArr_double_frag2(arr_);
+                    }
+                    else if (patti.equals("3")) {
+                        HashMap<String, Integer> map = new HashMap<>();
+                        int key = arraylist.get(ii).getNumbers();
+                        map.put("key", key);
+                        map.put("val", array_edt[ii]);
+                        arr_.add(map);
+                        global.setArr_double_frag3(arr_);
+                    }
+                    else if (patti.equals("4")) {
+                        HashMap<String, Integer> map = new HashMap<>();
+                        int key =arraylist.get(ii).getNumbers();
+                        map.put("key", key);
+                        map.put("val",array_edt[ii]);
+                        arr_.add(map);
+                        global.setArr_double_frag4(arr_);
+                    }
+                    else if (patti.equals("5")) {
+                        HashMap<String, Integer> map = new HashMap<>();
+                        int key = arraylist.get(ii).getNumbers();
+                        map.put("key", key);
+                        map.put("val", array_edt[ii]);
+                        arr_.add(map);
+                        global.setArr_double_frag5(arr_);
+                    }
+                    else if (patti.equals("6")) {
+                        HashMap<String, Integer> map = new HashMap<>();
+                        int key = arraylist.get(ii).getNumbers();
+                        map.put("key", key);
+                        map.put("val", array_edt[ii]);
+                        arr_.add(map);
+                        global.setArr_double_frag6(arr_);
+                    }
+                    else if (patti.equals("7")) {
+                        HashMap<String, Integer> map = new HashMap<>();
+                        int key = arraylist.get(ii).getNumbers();
+                        map.put("key", key);
+                        map.put("val", array_edt[ii]);
+                        arr_.add(map);
+                        global.setArr_double_frag7(arr_);
+                    }
+                    else if (patti.equals("8")) {
+                        HashMap<String, Integer> map = new HashMap<>();
+                        int key = arraylist.get(ii).getNumbers();
+                        map.put("key", key);
+                        map.put("val", array_edt[ii]);
+                        arr_.add(map);
+                        global.setArr_double_frag8(arr_);
+                    }
+                    else if (patti.equals("9")) {
+                        HashMap<String, Integer> map = new HashMap<>();
+                        int key = arraylist.get(ii).getNumbers();
+                        map.put("key", key);
+                        map.put("val", array_edt[ii]);
+                        arr_.add(map);
+                        global.setArr_double_frag9(arr_);
+                    }
+                    else if (patti.equals("0")) {
+                        HashMap<String, Integer> map = new HashMap<>();
+                        int key = arraylist.get(ii).getNumbers();
+                        map.put("key", key);
+                        map.put("val", array_edt[ii]);
+                        arr_.add(map);
+                        global.setArr_double_frag0(arr_);
+                    }
                 }
-
             }
+            // This runs once per change, after the whole loop, so listeners get one final
+            // total rather than partial sums.
+            handleTotal(total);
         }
 
         @Override

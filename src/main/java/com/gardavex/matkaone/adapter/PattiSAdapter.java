@@ -323,102 +323,102 @@ public class PattiSAdapter extends RecyclerView.Adapter<PattiSAdapter.ViewHolder
             // changed by this one field alone.
             total = 0;
             arr_ = new ArrayList<>();
-            // Empty text leaves the row's stored amount unchanged, and nothing is broadcast.
-            if(charSequence.length() > 0) {
-                // A stored 0 sends no broadcast, because of the check below.
-                array_edt[position] = Integer.parseInt(charSequence.toString());
-
-                if(array_edt[position] > 0){
-                    for (int i = 0; i < arraylist.size(); i++) {
-                        // Amounts from 1 to 9 stay in array_edt but are left out of the total and
-                        // the saved list. Example: rows holding 5, 10 and 25 give a total of 35
-                        // and two saved entries.
-                        if(array_edt[i] >= 10){
-                            total = total + array_edt[i];
-                            // Each patti writes to its own GlobalClass list. The setter runs once
-                            // for each qualifying row, with the same growing list, so the list
-                            // stored at the end holds every entry.
-                            if(patti.equals("1")){
-                                HashMap<String,Integer> map = new HashMap<>();
-                                int key = arraylist.get(i).getNumbers();
-                                map.put("key",key);
-                                map.put("val",array_edt[i]);
-                                arr_.add(map);
-                                global.setArr_single_frag1(arr_);
-                            }else  if(patti.equals("2")){
-                                HashMap<String,Integer> map = new HashMap<>();
-                                int key = arraylist.get(i).getNumbers();
-                                map.put("key",key);
-                                map.put("val",array_edt[i]);
-                                arr_.add(map);
-                                global.setArr_single_frag2(arr_);
-                            }else  if(patti.equals("3")){
-                                HashMap<String,Integer> map = new HashMap<>();
-                                int key = arraylist.get(i).getNumbers();
-                                map.put("key",key);
-                                map.put("val",array_edt[i]);
-                                arr_.add(map);
-                                global.setArr_single_frag3(arr_);
-                            }else  if(patti.equals("4")){
-                                HashMap<String,Integer> map = new HashMap<>();
-                                int key = arraylist.get(i).getNumbers();
-                                map.put("key",key);
-                                map.put("val",array_edt[i]);
-                                arr_.add(map);
-                                global.setArr_single_frag4(arr_);
-                            }else  if(patti.equals("5")){
-                                HashMap<String,Integer> map = new HashMap<>();
-                                int key = arraylist.get(i).getNumbers();
-                                map.put("key",key);
-                                map.put("val",array_edt[i]);
-                                arr_.add(map);
-                                global.setArr_single_frag5(arr_);
-                            }else  if(patti.equals("6")){
-                                HashMap<String,Integer> map = new HashMap<>();
-                                int key = arraylist.get(i).getNumbers();
-                                map.put("key",key);
-                                map.put("val",array_edt[i]);
-                                arr_.add(map);
-                                global.setArr_single_frag6(arr_);
-                            }else  if(patti.equals("7")){
-                                HashMap<String,Integer> map = new HashMap<>();
-                                int key = arraylist.get(i).getNumbers();
-                                map.put("key",key);
-                                map.put("val",array_edt[i]);
-                                arr_.add(map);
-                                global.setArr_single_frag7(arr_);
-                            }else  if(patti.equals("8")){
-                                HashMap<String,Integer> map = new HashMap<>();
-                                int key = arraylist.get(i).getNumbers();
-                                map.put("key",key);
-                                map.put("val",array_edt[i]);
-                                arr_.add(map);
-                                global.setArr_single_frag8(arr_);
-                            }else  if(patti.equals("9")){
-                                HashMap<String,Integer> map = new HashMap<>();
-                                int key = arraylist.get(i).getNumbers();
-                                map.put("key",key);
-                                map.put("val",array_edt[i]);
-                                arr_.add(map);
-                                global.setArr_single_frag9(arr_);
-                            }else  if(patti.equals("0")){
-                                HashMap<String,Integer> map = new HashMap<>();
-                                int key = arraylist.get(i).getNumbers();
-                                map.put("key",key);
-                                map.put("val",array_edt[i]);
-                                arr_.add(map);
-                                global.setArr_single_frag0(arr_);
-                            }
-                        }
+            // An empty field holds no stake, so its row drops out of the total and the saved list.
+            array_edt[position] = charSequence.length() > 0 ? Integer.parseInt(charSequence.toString()) : 0;
+            // The new list is stored at once, so a list left empty replaces the one from before.
+            if(patti.equals("1")) global.setArr_single_frag1(arr_);
+            else if(patti.equals("2")) global.setArr_single_frag2(arr_);
+            else if(patti.equals("3")) global.setArr_single_frag3(arr_);
+            else if(patti.equals("4")) global.setArr_single_frag4(arr_);
+            else if(patti.equals("5")) global.setArr_single_frag5(arr_);
+            else if(patti.equals("6")) global.setArr_single_frag6(arr_);
+            else if(patti.equals("7")) global.setArr_single_frag7(arr_);
+            else if(patti.equals("8")) global.setArr_single_frag8(arr_);
+            else if(patti.equals("9")) global.setArr_single_frag9(arr_);
+            else if(patti.equals("0")) global.setArr_single_frag0(arr_);
+            for (int i = 0; i < arraylist.size(); i++) {
+                // Amounts from 1 to 9 stay in array_edt but are left out of the total and
+                // the saved list. Example: rows holding 5, 10 and 25 give a total of 35
+                // and two saved entries.
+                if(array_edt[i] >= 10){
+                    total = total + array_edt[i];
+                    // Each patti writes to its own GlobalClass list. The setter runs once
+                    // for each qualifying row, with the same growing list, so the list
+                    // stored at the end holds every entry.
+                    if(patti.equals("1")){
+                        HashMap<String,Integer> map = new HashMap<>();
+                        int key = arraylist.get(i).getNumbers();
+                        map.put("key",key);
+                        map.put("val",array_edt[i]);
+                        arr_.add(map);
+                        global.setArr_single_frag1(arr_);
+                    }else  if(patti.equals("2")){
+                        HashMap<String,Integer> map = new HashMap<>();
+                        int key = arraylist.get(i).getNumbers();
+                        map.put("key",key);
+                        map.put("val",array_edt[i]);
+                        arr_.add(map);
+                        global.setArr_single_frag2(arr_);
+                    }else  if(patti.equals("3")){
+                        HashMap<String,Integer> map = new HashMap<>();
+                        int key = arraylist.get(i).getNumbers();
+                        map.put("key",key);
+                        map.put("val",array_edt[i]);
+                        arr_.add(map);
+                        global.setArr_single_frag3(arr_);
+                    }else  if(patti.equals("4")){
+                        HashMap<String,Integer> map = new HashMap<>();
+                        int key = arraylist.get(i).getNumbers();
+                        map.put("key",key);
+                        map.put("val",array_edt[i]);
+                        arr_.add(map);
+                        global.setArr_single_frag4(arr_);
+                    }else  if(patti.equals("5")){
+                        HashMap<String,Integer> map = new HashMap<>();
+                        int key = arraylist.get(i).getNumbers();
+                        map.put("key",key);
+                        map.put("val",array_edt[i]);
+                        arr_.add(map);
+                        global.setArr_single_frag5(arr_);
+                    }else  if(patti.equals("6")){
+                        HashMap<String,Integer> map = new HashMap<>();
+                        int key = arraylist.get(i).getNumbers();
+                        map.put("key",key);
+                        map.put("val",array_edt[i]);
+                        arr_.add(map);
+                        global.setArr_single_frag6(arr_);
+                    }else  if(patti.equals("7")){
+                        HashMap<String,Integer> map = new HashMap<>();
+                        int key = arraylist.get(i).getNumbers();
+                        map.put("key",key);
+                        map.put("val",array_edt[i]);
+                        arr_.add(map);
+                        global.setArr_single_frag7(arr_);
+                    }else  if(patti.equals("8")){
+                        HashMap<String,Integer> map = new HashMap<>();
+                        int key = arraylist.get(i).getNumbers();
+                        map.put("key",key);
+                        map.put("val",array_edt[i]);
+                        arr_.add(map);
+                        global.setArr_single_frag8(arr_);
+                    }else  if(patti.equals("9")){
+                        HashMap<String,Integer> map = new HashMap<>();
+                        int key = arraylist.get(i).getNumbers();
+                        map.put("key",key);
+                        map.put("val",array_edt[i]);
+                        arr_.add(map);
+                        global.setArr_single_frag9(arr_);
+                    }else  if(patti.equals("0")){
+                        HashMap<String,Integer> map = new HashMap<>();
+                        int key = arraylist.get(i).getNumbers();
+                        map.put("key",key);
+                        map.put("val",array_edt[i]);
+                        arr_.add(map);
+                        global.setArr_single_frag0(arr_);
                     }
-                    // Sent only when the edited field holds a positive number. If no row reaches
-                    // 10, this sends 0, and the setters above never run, so GlobalClass keeps the
-                    // list it had before.
-                    handleTotal(total);
                 }
-
-
             }
+            handleTotal(total);
         }
 
         @Override

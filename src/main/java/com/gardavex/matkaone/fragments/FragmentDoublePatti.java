@@ -510,12 +510,12 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
     }
 
     /**
-     * Converts "hh:mm:ss" to "hh:mm a", for example "09:30:00" to "09:30 AM". It returns null when
+     * Converts "HH:mm:ss" to "hh:mm a", for example "09:30:00" to "09:30 AM". It returns null when
      * the input does not parse.
      */
     public String parseTime(String time) {
         String outputPattern = "hh:mm a";
-        String inputPattern = "hh:mm:ss";
+        String inputPattern = "HH:mm:ss";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.ENGLISH);
 

@@ -634,7 +634,7 @@ public class FragmentFullSangam extends Fragment {
      */
     public String parseTime(String time) {
         String outputPattern = "hh:mm a";
-        String inputPattern = "hh:mm:ss";
+        String inputPattern = "HH:mm:ss";
 
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.ENGLISH);

@@ -754,11 +754,11 @@ public class FragmentHalfSangam extends Fragment {
 
 
     /**
-     * Turns a 24-style "hh:mm:ss" string into "hh:mm a", for example "09:15:00" into "09:15 AM".
+     * Turns a 24-style "HH:mm:ss" string into "hh:mm a", for example "09:15:00" into "09:15 AM".
      * It returns null if the input does not match.
      */
     public String parseTime(String time) {
-        String inputPattern = "hh:mm:ss";
+        String inputPattern = "HH:mm:ss";
         String outputPattern = "hh:mm a";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.ENGLISH);

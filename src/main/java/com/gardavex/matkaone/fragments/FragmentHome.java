@@ -299,7 +299,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         playnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The sheet lists one entry per game type. Most entries dismiss the sheet before
+                // The sheet lists one entry per game type. Each entry dismisses the sheet before
                 // switching screens.
                 final BottomSheetDialog dialog = new BottomSheetDialog(activity);
                 dialog.setContentView(R.layout.ss_add_chooser);
@@ -327,6 +327,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 jodi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dialog.dismiss();
                         Fragment frag = new FragmentJodi();
                         replaceFrag(frag);
                         global.setFrag(2);
@@ -336,6 +337,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 sp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dialog.dismiss();
                         // Clears the ten setArr_single_frag slots, 0 to 9, before the single patti
                         // screen opens.
                         global.setArr_single_frag1(null);
@@ -357,6 +359,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 dp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dialog.dismiss();
                         // Clears the ten setArr_double_frag slots, 0 to 9, before the double patti
                         // screen opens.
                         global.setArr_double_frag1(null);

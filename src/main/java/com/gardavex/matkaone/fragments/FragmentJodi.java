@@ -322,7 +322,7 @@ public class FragmentJodi extends Fragment {
      * parsed, and that null then appears as "null" inside the market label.
      */
     public String parseTime(String time) {
-        String inputPattern = "hh:mm:ss";
+        String inputPattern = "HH:mm:ss";
         String outputPattern = "hh:mm a";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.ENGLISH);

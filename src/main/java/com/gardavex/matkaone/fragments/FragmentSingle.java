@@ -309,7 +309,7 @@ public class FragmentSingle extends Fragment {
 
                             ModelMarket model = new ModelMarket();
                             model.setId(obj.optString("id"));
-                            // parseTime reformats "hh:mm:ss" to "hh:mm a", so "03:30:00" becomes
+                            // parseTime reformats "HH:mm:ss" to "hh:mm a", so "03:30:00" becomes
                             // "03:30 AM".
                             model.setBazar(obj.optString("bazar") + " Open " + parseTime(obj.optString("open_time")));
                             model.setOpen_close("open");
@@ -563,10 +563,10 @@ public class FragmentSingle extends Fragment {
     }
 
     /**
-     * Returns null when the input does not match "hh:mm:ss".
+     * Returns null when the input does not match "HH:mm:ss".
      */
     public String parseTime(String time) {
-        String outputPattern = "hh:mm a", inputPattern = "hh:mm:ss";
+        String outputPattern = "hh:mm a", inputPattern = "HH:mm:ss";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.ENGLISH);
 

@@ -348,11 +348,11 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
 
 
     /**
-     * This converts a server time of the form "hh:mm:ss" to 12-hour "hh:mm a". It returns null if
+     * This converts a server time of the form "HH:mm:ss" to 12-hour "hh:mm a". It returns null if
      * the text does not match the input pattern.
      */
     public String parseTime(String time) {
-        String inputPattern = "hh:mm:ss";
+        String inputPattern = "HH:mm:ss";
         String outputPattern = "hh:mm a";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.ENGLISH);

@@ -328,11 +328,11 @@ public class FragmentStarDoublePatti extends Fragment implements TabLayout.BaseO
     }
 
     /**
-     * Turns "hh:mm:ss" into "hh:mm a", so "02:30:00" becomes "02:30 AM". Locale.ENGLISH keeps the
+     * Turns "HH:mm:ss" into "hh:mm a", so "02:30:00" becomes "02:30 AM". Locale.ENGLISH keeps the
      * AM/PM text in English. Returns null if the input cannot be parsed.
      */
     public String parseTime(String time) {
-        String inputPattern = "hh:mm:ss";
+        String inputPattern = "HH:mm:ss";
         String outputPattern = "hh:mm a";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.ENGLISH);

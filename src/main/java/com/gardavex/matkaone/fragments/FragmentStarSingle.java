@@ -407,11 +407,11 @@ public class FragmentStarSingle extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Reformats a 12-hour "hh:mm:ss" string into "hh:mm a". For example, "07:30:00" becomes "07:30
+     * Reformats a 24-hour "HH:mm:ss" string into "hh:mm a". For example, "07:30:00" becomes "07:30
      * AM". Returns null when parsing fails.
      */
     public String parseTime(String time) {
-        String inputPattern = "hh:mm:ss";
+        String inputPattern = "HH:mm:ss";
         String outputPattern = "hh:mm a";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.ENGLISH);

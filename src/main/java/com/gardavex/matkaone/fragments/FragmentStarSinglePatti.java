@@ -333,7 +333,7 @@ public class FragmentStarSinglePatti extends Fragment implements TabLayout.BaseO
      * input pattern.
      */
     public String parseTime(String time) {
-        String inputPattern = "hh:mm:ss";
+        String inputPattern = "HH:mm:ss";
         String outputPattern = "hh:mm a";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.ENGLISH);

@@ -463,11 +463,11 @@ public class FragmentTripplePatti extends Fragment {
     }
 
     /**
-     * Converts "hh:mm:ss" to "hh:mm a". Returns null if the input does not parse.
+     * Converts "HH:mm:ss" to "hh:mm a". Returns null if the input does not parse.
      */
     public String parseTime(String time) {
         String outputPattern = "hh:mm a";
-        String inputPattern = "hh:mm:ss";
+        String inputPattern = "HH:mm:ss";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.ENGLISH);
 

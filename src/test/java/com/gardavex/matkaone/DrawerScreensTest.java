@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
+import com.gardavex.matkaone.fragments.FragmentJodi;
+import com.gardavex.matkaone.fragments.FragmentJodiChart;
 import com.gardavex.matkaone.fragments.FragmentProfile;
 import com.gardavex.matkaone.fragments.FragmentRates;
 import com.gardavex.matkaone.fragments.FragmentRequestFund;
@@ -75,6 +77,19 @@ public class DrawerScreensTest {
         TextView text = (TextView) ((ViewGroup) rules.requireView()).getChildAt(0);
         assertEquals(main.getString(R.string.rules), text.getText().toString());
         assertTrue(text.getText().toString().startsWith("1. The minimum bet is 10 points a number."));
+    }
+
+    /** The jodi game once shared the jodi chart's screen code, so the chart's row did nothing. */
+    @Test
+    public void chartRowOpensRightAfterTheGameThatSharedItsCode() throws Exception {
+        OnMain.serverAt(14, 7);
+        MainActivity main = OnMain.open();
+        Given.drawerRow(main, 1);
+        OnMain.choose(R.id.jodi);
+        assertTrue(OnMain.current(main) instanceof FragmentJodi);
+
+        Given.drawerRow(main, 2);
+        assertTrue(OnMain.current(main) instanceof FragmentJodiChart);
     }
 
     @Test

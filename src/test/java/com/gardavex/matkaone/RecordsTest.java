@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Charts, bet history and point history. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,32 +65,24 @@ public class RecordsTest {
         return asked;
     }
 
+    /** Five cells fill less than a row, so the grid asks for pages until a short one, with no scroll. */
     @Test
-    public void jodiChartGridLoadsTheNextPageOnScrollUntilAShortPage() {
+    @Config(qualifiers = "w360dp-h760dp")
+    public void jodiChartGridLoadsEveryPageWhileItCannotScroll() {
         Given.drawerRow(main, 2);
-        View market = row(Given.shown(main, FragmentJodiChart.class).getView().findViewById(R.id.recyclerview_panel), 0);
-        assertEquals("MORNING STAR", text(market, R.id.tv_bazar1));
+        View market = row(Given.shown(main, FragmentJodiChart.class).getView().findViewById(R.id.recyclerview_panel), 2);
+        assertEquals("KALYAN", text(market, R.id.tv_bazar1));
         market.performClick();
 
         JodiChartBazar chart = Host.follow(Given.WAIT);
         RecyclerView grid = chart.findViewById(R.id.recyclerview_chart);
-        View loader = chart.findViewById(R.id.img_loader);
-        Host.idleUntil(() -> count(grid) == 5, Given.WAIT);
-        assertEquals("MORNING STAR", text(chart.getWindow().getDecorView(), R.id.tv_single_title));
+        Host.idleUntil(() -> count(grid) == 10, Given.WAIT);
+        Host.idleUntil(() -> false, 500); // the short page that ends the data
+        assertEquals("KALYAN", text(chart.getWindow().getDecorView(), R.id.tv_single_title));
         assertEquals(7, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        assertEquals("65", text(row(grid, 0), R.id.tv_val));
-        assertEquals("51", text(row(grid, 4), R.id.tv_val));
-
-        // A window shorter than one row of the grid, so that it scrolls at all.
-        grid.getLayoutParams().height = 20;
-        grid.requestLayout();
-        assertTrue(scrollToEnd(grid, loader));
-        assertEquals(6, count(grid));
-        assertEquals("71", text(row(grid, 5), R.id.tv_val));
-
-        grid.scrollBy(0, -100000);
-        assertFalse(scrollToEnd(grid, loader));
-        assertEquals(6, count(grid));
+        assertEquals(10, count(grid));
+        assertEquals("10", text(row(grid, 0), R.id.tv_val));
+        assertEquals("**", text(row(grid, 9), R.id.tv_val));
     }
 
     @Test

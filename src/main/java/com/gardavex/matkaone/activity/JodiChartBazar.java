@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the jodi chart for one bazar, seven cells per row, loading `limit` entries per request
- * each time the list is scrolled to its end.
+ * each time the list is scrolled to its end, or while the cells don't yet fill it.
  */
 public class JodiChartBazar extends AppCompatActivity {
 
@@ -92,13 +92,14 @@ public class JodiChartBazar extends AppCompatActivity {
             getChart();
         }
 
-        // Load the next page once the list is scrolled to the bottom
+        // Load the next page once the list is scrolled to the bottom, or while it can't scroll
         recyclerview_chart.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // canScrollVertically(1) false means the bottom is reached; dy != 0 ignores
-                // callbacks with no actual movement, so only a real scroll asks for more.
-                if (!recyclerView.canScrollVertically(1) && dy != 0) {
+                // canScrollVertically(1) false means the bottom is reached. A layout that shows
+                // new cells calls this with dy 0, so a page that leaves the grid unable to scroll
+                // asks for the next one.
+                if (!recyclerView.canScrollVertically(1)) {
                     if (!loading && !nomoredata) {
                         loading = true;
                         getChart();

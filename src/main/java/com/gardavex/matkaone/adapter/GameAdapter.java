@@ -94,9 +94,9 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
                     ft.replace(R.id.framelayout, fragment, "home");
                     ft.addToBackStack(null);
                     ft.commit();
-                    // The screen code (12, 13 or 14) is stored in GlobalClass so other screens can
+                    // The screen code (15, 13 or 14) is stored in GlobalClass so other screens can
                     // tell which fragment is showing.
-                    global.setFrag(12);
+                    global.setFrag(15);
                 }else if (position==1){
                     Bundle b = new Bundle();
                     b.putString("bazar",bazar);

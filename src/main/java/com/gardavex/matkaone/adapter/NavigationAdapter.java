@@ -113,12 +113,12 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
             @Override
             public void onClick(View v) {
 
-                // Opens the profile only if code 9 is not already recorded, so repeated taps do
+                // Opens the profile only if code 19 is not already recorded, so repeated taps do
                 // not push duplicate back stack entries.
-                if (global.getFrag() != 9 ) {
+                if (global.getFrag() != 19 ) {
                     Fragment fragment = new FragmentProfile();
                     replaceFrag(fragment);
-                    global.setFrag(9);
+                    global.setFrag(19);
                 }
 
                 // The drawer closes 200 ms after the tap, posted on the thread that handled the
@@ -177,29 +177,29 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                     // Row 1 does not navigate. It opens the game chooser sheet instead.
                     custum();
                 }else if (position==2) {
-                    if (global.getFrag() != 2) {
+                    if (global.getFrag() != 16) {
 
 
                         Fragment fragment = new FragmentJodiChart();
                         replaceFrag(fragment);
-                        global.setFrag(2);
+                        global.setFrag(16);
                     }
 
                 }
                 else if (position==3) {
-                    if (global.getFrag() != 3) {
+                    if (global.getFrag() != 17) {
 
                         Fragment fragment = new FragmentPanelChart();
                         replaceFrag(fragment);
-                        global.setFrag(3);
+                        global.setFrag(17);
                     }
 
                 }else if (position==4) {
-                    if (global.getFrag() != 4) {
+                    if (global.getFrag() != 18) {
 
                         Fragment fragment = new FragmentHistory();
                         replaceFrag(fragment);
-                        global.setFrag(4);
+                        global.setFrag(18);
                     }
 
 
@@ -519,7 +519,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                     fragment.setArguments(bundle);
 
                     replaceFrag(fragment);
-                    global.setFrag(10);
+                    global.setFrag(24);
                 }
             }
         });

@@ -326,7 +326,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
                     Fragment frag = new FragmentStarline();
                     frag.setArguments(bundle);
                     replaceFrag(frag);
-                    global.setFrag(10);
+                    global.setFrag(24);
                 }
 
             }

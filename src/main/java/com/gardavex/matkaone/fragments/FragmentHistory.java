@@ -67,7 +67,7 @@ public class FragmentHistory extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_history, container, false);
-        ((GlobalClass) activity.getApplicationContext()).setFrag(4);
+        ((GlobalClass) activity.getApplicationContext()).setFrag(18);
 
         recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
         recyclerview.setFocusable(false);

@@ -422,7 +422,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                             Fragment frag = new FragmentStarline();
                             frag.setArguments(bundle);
                             replaceFrag(frag);
-                            global.setFrag(10);
+                            global.setFrag(24);
                         }
                     }
                 });
@@ -853,7 +853,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 transaction.replace(R.id.framelayout, frag, "home");
                 transaction.addToBackStack(null);
                 transaction.commit();
-                global.setFrag(10);
+                global.setFrag(24);
             }
         } else if (id == R.id.rl_expert_forum || id == R.id.btn_expert_forum) {
             // The forum row and its button open the expert forum, under the toolbar icon's code.

@@ -40,8 +40,7 @@ public class FragmentJodiChart extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_jodi_chart, container, false);
         global = ((GlobalClass) activity.getApplicationContext());
-        // Uses the same frag index, 2, as FragmentJodi.
-        global.setFrag(2);
+        global.setFrag(16);
 
         arrayList=global.getArr_bazar();
 

@@ -38,7 +38,7 @@ public class FragmentPanelChart extends Fragment {
         View view = inflater.inflate(R.layout.frag_panel_chart, container, false);
 
         global = (GlobalClass) activity.getApplicationContext();
-        global.setFrag(3);
+        global.setFrag(17);
         // If the shared list is empty, the chart shows no rows.
         arrayList=global.getArr_bazar();
 

@@ -31,7 +31,7 @@ public class FragmentProfile extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_profile, container, false);
-        ((GlobalClass) activity.getApplicationContext()).setFrag(9);
+        ((GlobalClass) activity.getApplicationContext()).setFrag(19);
         sharedPreference = new SharedPreference();
 
         tv_name = view.findViewById(R.id.tv_name);

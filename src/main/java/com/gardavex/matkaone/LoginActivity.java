@@ -27,6 +27,9 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -126,6 +129,23 @@ public class LoginActivity extends Utility implements View.OnClickListener {
 
         callbackManager = CallbackManager.Factory.create();
         loginButton =  findViewById(R.id.login_button);
+        loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                social_login("fb",loginResult.getAccessToken().getUserId(),email,mobile,name,pic);
+            }
+
+            @Override
+            public void onCancel() {
+                img_loader.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onError(FacebookException e) {
+                img_loader.setVisibility(View.GONE);
+                Log.e("TAG","facebook login failed " + e);
+            }
+        });
         llfb =  findViewById(R.id.llfb);
         tv_fb =  findViewById(R.id.tv_fb);
 

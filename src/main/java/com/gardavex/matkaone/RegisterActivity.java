@@ -172,6 +172,7 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
 
         params.put("name",fnam);
         params.put("username",nam);
+        params.put("email",emai);
         params.put("mobile",mobil);
         params.put("password",passwor);
         params.put("fcm_reg_token",fcm_token);

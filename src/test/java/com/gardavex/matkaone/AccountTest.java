@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.facebook.AccessToken;
+import com.gardavex.matkaone.stubs.FacebookLoginStandIn;
 import com.gardavex.matkaone.stubs.FinalApiServer;
 import com.gardavex.matkaone.stubs.GoogleSignInStandIn;
 import com.gardavex.matkaone.stubs.Host;
@@ -86,6 +88,7 @@ public class AccountTest {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         a.edt_name.setText("Ravi Kumar");
         a.edt_username.setText(username);
+        a.edt_email.setText(username + ".n31@mailbox.test");
         a.edt_mobile.setText(mobile);
         a.edt_password.setText("ravi123");
         a.btn_register.performClick();
@@ -93,13 +96,17 @@ public class AccountTest {
     }
 
     @Test
-    public void registerLogsTheNewUserIn() {
+    public void registerLogsTheNewUserIn() throws Exception {
         register("ravi", "9111111111");
 
         assertEquals(MainActivity.class.getName(), Given.startedClass());
         assertEquals("ravi", Given.pref("user_name"));
         assertEquals("Ravi Kumar", Given.pref("user_fname"));
         assertEquals("9111111111", Given.pref("user_phone"));
+        assertEquals("ravi.n31@mailbox.test",
+                Given.call("login", "username=ravi&password=ravi123", null).getJSONObject("user").getString("email"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("ravi.n31@mailbox.test", Given.text(OnMain.profile(main).requireView(), R.id.tv_email));
     }
 
     @Test
@@ -183,12 +190,22 @@ public class AccountTest {
     }
 
     @Test
-    public void facebookRowClicksTheLoginButton() {
+    public void facebookLoginLogsInThroughSocialLoginAndLogsOutThroughFacebook() {
         LoginActivity a = login();
         a.tv_fb.performClick();
-
         Intent facebook = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        Host.nextStarted();
+
+        shadowOf(a).receiveResult(facebook, Activity.RESULT_OK, FacebookLoginStandIn.result(facebook, "fb-2002"));
+
+        assertEquals(MainActivity.class.getName(), Given.startedClass());
+        assertEquals("fb", Given.pref("via"));
+        assertEquals("fb-2002", AccessToken.getCurrentAccessToken().getUserId());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Given.drawerRow(main, 13);
+        assertNull(AccessToken.getCurrentAccessToken());
     }
 
     @Test

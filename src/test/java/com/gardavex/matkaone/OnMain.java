@@ -15,6 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.gardavex.matkaone.stubs.FinalApiServer;
 import com.gardavex.matkaone.stubs.Host;
 
@@ -110,6 +111,12 @@ final class OnMain {
     static boolean locked(View marketRow) {
         ImageView play = marketRow.findViewById(R.id.play_icon);
         return !play.isEnabled() && play.getDrawable() instanceof GifDrawable;
+    }
+
+    /** Taps the drawer's settings gear and returns the profile screen it opens. */
+    static Fragment profile(MainActivity main) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.img_settings).performClick();
+        return current(main);
     }
 
     /** The game chooser sheet, once it shows. */

@@ -11,6 +11,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.view.View;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.gardavex.matkaone.fcm.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -76,6 +78,16 @@ public class PushTest {
         assertEquals("STARLINE (01:00 PM): 250 - 7", shown());
         receive("Notification", "Holiday", "Markets are closed on Sunday.", null);
         assertEquals("Holiday: Markets are closed on Sunday.", shown());
+    }
+
+    @Test
+    public void theResultsSwitchOnProfileStopsResultNotifications() throws Exception {
+        SwitchCompat results = OnMain.profile(OnMain.open()).requireView().findViewById(R.id.switch_notification);
+        assertTrue(results.isChecked());
+        results.performClick();
+
+        receive("Result", "", "Result Uploaded", KALYAN);
+        assertEquals("", shown());
     }
 
     @Test

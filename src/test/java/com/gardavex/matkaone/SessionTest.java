@@ -1,15 +1,11 @@
 package com.gardavex.matkaone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
-import com.facebook.AccessToken;
 import com.gardavex.matkaone.stubs.Host;
-
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,19 +57,5 @@ public class SessionTest {
         assertNull(Given.pref("login_status"));
         Host.launch(splash);
         assertEquals(LoginActivity.class.getName(), Host.follow(Given.WAIT).getClass().getName());
-    }
-
-    @Test
-    public void facebookUserLogsOutThroughFacebook() throws Exception {
-        Given.loggedIn("demo", "secret1");
-        new SharedPreference().save(RuntimeEnvironment.getApplication(), "via", "fb");
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "1234567890123456", "fb-user",
-                Collections.emptyList(), null, null, null, null, null, null, null));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(AccessToken.getCurrentAccessToken());
-
-        Given.drawerRow(main, 13);
-
-        assertNull(AccessToken.getCurrentAccessToken());
     }
 }

@@ -179,6 +179,7 @@ final class FinalApiEndpoints {
         User u = st.newUser("normal", name, username, mobile);
         u.passwordHash = hash(password);
         u.referrerId = p(p, "referrer_id");
+        u.email = p(p, "email");
         device(u, p);
         return ok("Registration successful", "token", st.issueToken(u), "user_details", userJson(u));
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
 import com.gardavex.matkaone.GlobalClass;
@@ -15,7 +16,8 @@ import com.gardavex.matkaone.R;
 import com.gardavex.matkaone.SharedPreference;
 
 /**
- * Profile: the logged-in user's details as saved at login.
+ * Profile: the logged-in user's details as saved at login, and the settings for result
+ * notifications that the push service reads.
  */
 public class FragmentProfile extends Fragment {
     Activity activity;
@@ -42,6 +44,15 @@ public class FragmentProfile extends Fragment {
         tv_username.setText(sharedPreference.getValue(activity, SharedPreference.PREFS_USERNAME));
         tv_email.setText(sharedPreference.getValue(activity, SharedPreference.PREFS_USEREMAIL));
         tv_phone.setText(sharedPreference.getValue(activity, SharedPreference.PREFS_USERPHONE));
+        setting(view.findViewById(R.id.switch_notification), SharedPreference.PREFS_notification);
+        setting(view.findViewById(R.id.switch_star_notification), SharedPreference.PREFS_star_notification);
         return view;
+    }
+
+    /** Shows the stored setting, absent counting as ON, and saves "ON" or "OFF" under its name. */
+    private void setting(SwitchCompat toggle, String key) {
+        String value = sharedPreference.getValue(activity, key);
+        toggle.setChecked(value == null || value.equals("ON"));
+        toggle.setOnCheckedChangeListener((button, checked) -> sharedPreference.save(activity, key, checked ? "ON" : "OFF"));
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,8 +27,6 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import pl.droidsonroids.gif.GifDrawable;
 
 /** Test helpers for the main screen: a logged-in MainActivity with its home loaded, and what it shows. */
 final class OnMain {
@@ -107,10 +107,13 @@ final class OnMain {
         return null;
     }
 
-    /** The row's play icon shows locked.png (decoded by android-gif-drawable) and takes no touches. */
+    /** The row's play icon shows locked.png (ImageView's own, as the GIF decoder refuses a PNG) and takes no touches. */
     static boolean locked(View marketRow) {
         ImageView play = marketRow.findViewById(R.id.play_icon);
-        return !play.isEnabled() && play.getDrawable() instanceof GifDrawable;
+        Drawable locked = play.getContext().getDrawable(R.drawable.locked);
+        return !play.isEnabled() && play.getDrawable() instanceof BitmapDrawable
+                && play.getDrawable().getIntrinsicWidth() == locked.getIntrinsicWidth()
+                && play.getDrawable().getIntrinsicHeight() == locked.getIntrinsicHeight();
     }
 
     /** Taps the drawer's settings gear and returns the profile screen it opens. */

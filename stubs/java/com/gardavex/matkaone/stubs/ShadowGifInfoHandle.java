@@ -26,6 +26,7 @@ public class ShadowGifInfoHandle {
     protected static long openFileDescriptor(FileDescriptor fd, long offset, boolean closeOriginalDescriptor)
             throws IOException {
         ByteBuffer signature = ByteBuffer.allocate(6);
+        // A positional read, and the stream is left open: fd belongs to the caller, which closes it.
         new FileInputStream(fd).getChannel().read(signature, offset);
         String head = new String(signature.array(), StandardCharsets.US_ASCII);
         if (!head.equals("GIF87a") && !head.equals("GIF89a")) {

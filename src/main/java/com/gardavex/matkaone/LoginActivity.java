@@ -230,7 +230,7 @@ public class LoginActivity extends Utility implements View.OnClickListener {
         }
         Log.e("TAG", "url https://app-backend.example/FinalApi/login");
         Log.e("TAG", "param username=" + username);
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.post(SharedPreference.BASE_URL + "login", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, JSONObject j) {
@@ -299,7 +299,7 @@ public class LoginActivity extends Utility implements View.OnClickListener {
         params.put("username",username);
         Log.e("TAG", "url https://app-backend.example/FinalApi/social_login");
         Log.e("TAG", "param "+params);
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.post(SharedPreference.BASE_URL + "social_login", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, JSONObject j) {

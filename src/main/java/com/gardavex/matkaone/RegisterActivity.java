@@ -182,7 +182,7 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
 
         Log.e("TAG","url https://lottery-app.example/FinalApi/registration");
 
-        AsyncHttpClient client = new AsyncHttpClient(true,80,443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.post(SharedPreference.BASE_URL + "registration", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
     private void fetch_static() {
         img_loader.setVisibility(View.VISIBLE);
         Log.e("TAG","url "+ sharedPreference.BASE_URL+"static_data");
-        AsyncHttpClient client = new AsyncHttpClient(true,80,443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.addHeader("Authorization",sharedPreference.getValue(this, SharedPreference.PREFS_USER_TOKEN));
         client.get(sharedPreference.BASE_URL+"static_data", null,new JsonHttpResponseHandler() {
             @Override

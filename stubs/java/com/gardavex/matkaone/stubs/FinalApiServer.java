@@ -30,6 +30,7 @@ public final class FinalApiServer {
     private final FinalApiEndpoints api = new FinalApiEndpoints(state);
     private final HttpServer http;
     private final String baseUrl;
+    private volatile boolean down;
 
     private FinalApiServer() throws IOException {
         state.load();
@@ -90,8 +91,14 @@ public final class FinalApiServer {
         }
     }
 
-    /** Reloads the seed data and drops every user, token, bet, post and OTP made since; restores the system clock. */
+    /** While down, every request is answered 503 with a JSON failure body, as a failing server does. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
+    /** Reloads the seed data and drops every user, token, bet, post and OTP made since; restores the system clock; up again. */
     public void reset() {
+        down = false;
         synchronized (state) {
             state.clock = Clock.systemDefaultZone();
             state.load();
@@ -100,6 +107,7 @@ public final class FinalApiServer {
 
     private void handle(HttpExchange ex) {
         JSONObject out;
+        int code = down ? 503 : 200;
         try {
             String path = ex.getRequestURI().getPath();
             String endpoint = null;
@@ -110,7 +118,8 @@ public final class FinalApiServer {
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
-            out = api.call(endpoint, params, ex.getRequestHeaders().getFirst("Authorization"));
+            out = down ? FinalApiEndpoints.fail("Service unavailable")
+                    : api.call(endpoint, params, ex.getRequestHeaders().getFirst("Authorization"));
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
             out = FinalApiEndpoints.fail("Server error: " + e);
@@ -118,7 +127,7 @@ public final class FinalApiServer {
         try {
             byte[] body = out.toString().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, body.length);
+            ex.sendResponseHeaders(code, body.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(body);
             }

@@ -126,7 +126,7 @@ public class JodiChartBazar extends AppCompatActivity {
         Log.e("TAG", "url https://charts.example/FinalApi/jodi_chart");
         Log.e("TAG", "param " + params);
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // The token stored under "user_token" is sent unchanged as the Authorization header.
         client.addHeader("Authorization", sharedPreference.getValue(this, "user_token"));
         client.post(SharedPreference.BASE_URL + "jodi_chart", params, new JsonHttpResponseHandler() {

@@ -122,7 +122,7 @@ public class PanelChartBazar extends AppCompatActivity {
         Log.e("TAG", "url https://charts.example/FinalApi/panel_chart");
         Log.e("TAG", "param " + params);
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // The token stored under "user_token" is sent unchanged as the Authorization header.
         client.addHeader("Authorization", sharedPreference.getValue(this, "user_token"));
         client.post(SharedPreference.BASE_URL + "panel_chart", params, new JsonHttpResponseHandler() {

@@ -121,7 +121,7 @@ public class FragmentHistory extends Fragment {
 
         Log.e("TAG", "url https://api.example/FinalApi/game_history");
         Log.e("TAG", "param " + params);
-        final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        final AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.addHeader("Authorization", sharedPreference.getValue(activity, "user_token"));
         client.setTimeout(20000);
         client.post(SharedPreference.BASE_URL + "game_history", params, new JsonHttpResponseHandler() {

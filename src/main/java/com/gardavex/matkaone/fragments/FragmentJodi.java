@@ -227,7 +227,7 @@ public class FragmentJodi extends Fragment {
         img_loader.setVisibility(View.VISIBLE);
 
         Log.e("TAG", "url https://api.example/FinalApi/bazar_list_get_status");
-        final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        final AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.addHeader("Authorization", sharedPreference.getValue(activity, "user_token"));
         client.get(SharedPreference.BASE_URL + "bazar_list_get_status", null, new JsonHttpResponseHandler() {
             @Override
@@ -374,7 +374,7 @@ public class FragmentJodi extends Fragment {
 
         Log.e("TAG", "url https://api.example/FinalApi/placed_bet");
         Log.e("TAG", "param " + params);
-        final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        final AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.addHeader("Authorization", sharedPreference.getValue(activity, "user_token"));
         client.post(SharedPreference.BASE_URL + "placed_bet", params, new JsonHttpResponseHandler() {
             @Override

@@ -165,6 +165,11 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 Log.e("TAG", "fail1 " + t);
                 loaderImage.setVisibility(View.GONE);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                onFailure(statusCode, headers, String.valueOf(res), t);
+            }
         });
     }
 
@@ -202,6 +207,11 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 Log.e("TAG", "fail1 " + t);
                 loaderImage.setVisibility(View.GONE);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                onFailure(statusCode, headers, String.valueOf(res), t);
+            }
         });
     }
 
@@ -227,6 +237,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 String msg = res.optString("message");
                 if (st.equals("1")) {
                     passwordAlert(msg);
+                } else {
+                    alert(msg);
                 }
             }
 
@@ -235,6 +247,11 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 Log.e("TAG", "fail1 " + res);
                 Log.e("TAG", "fail1 " + t);
                 loaderImage.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                onFailure(statusCode, headers, String.valueOf(res), t);
             }
         });
     }

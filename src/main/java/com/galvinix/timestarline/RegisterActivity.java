@@ -161,6 +161,7 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.put("name", name);
         params.put("username", user_name);
+        params.put("email", email);
         params.put("mobile", mobile);
         params.put("password", password);
         params.put("fcm_reg_token", fcm_token);
@@ -240,6 +241,12 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 Log.e("TAG", "fail1 " + res);
                 Log.e("TAG", "fail1 " + t);
+                img_loader.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                onFailure(statusCode, headers, String.valueOf(res), t);
             }
         });
     }

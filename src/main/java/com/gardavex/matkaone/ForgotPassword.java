@@ -145,12 +145,17 @@ TextView tv_otp;
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                // A network error or a non-JSON reply only hides the loader. The user stays on the
-                // same step and can press again.
+                // A failed request only hides the loader. The user stays on the same step and can
+                // press again.
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
                 img_loader.setVisibility(View.GONE);
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -229,6 +234,11 @@ TextView tv_otp;
                 img_loader.setVisibility(View.GONE);
 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
         });
     }
 
@@ -274,10 +284,10 @@ TextView tv_otp;
                 String status = response.optString("status");
                 String message = response.optString("message");
 
-                // Only status "1" is handled here. Any other status leaves the screen as it is,
-                // with the loader hidden.
                 if (status.equals("1")) {
                     passwordAlert(message);
+                } else {
+                    alert(message);
                 }
             }
 
@@ -287,6 +297,11 @@ TextView tv_otp;
                 Log.e("TAG", "fail1 " + throwable);
                 img_loader.setVisibility(View.GONE);
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

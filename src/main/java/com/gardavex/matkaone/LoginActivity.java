@@ -284,6 +284,12 @@ public class LoginActivity extends Utility implements View.OnClickListener {
             public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, String s, Throwable throwable) {
                 Log.e("TAG", "fail1 " + s);
                 Log.e("TAG", "fail1 " + throwable);
+                img_loader.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject j) {
+                onFailure(i, headers, String.valueOf(j), throwable);
             }
         });
     }
@@ -355,6 +361,12 @@ public class LoginActivity extends Utility implements View.OnClickListener {
             public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, String s, Throwable throwable) {
                 Log.e("TAG", "fail1 " + s);
                 Log.e("TAG", "fail1 " + throwable);
+                img_loader.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject j) {
+                onFailure(i, headers, String.valueOf(j), throwable);
             }
         });
     }

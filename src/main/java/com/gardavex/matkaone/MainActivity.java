@@ -283,8 +283,15 @@ public class MainActivity extends AppCompatActivity {
 
         Log.e("TAG", "duration " + durationMillis);
         if (ClockTimer == null || clockTv.getText().toString().matches("time")) {
+            if (ClockTimer != null) {
+                ClockTimer.cancel();
+            }
             ClockTimer = new CountDownTimer(1000000000, 1000) {
                 public void onTick(long millisUntilFinished) {
+                    if (!clockTv.isAttachedToWindow()) {
+                        cancel();
+                        return;
+                    }
                     Calendar calendar = Calendar.getInstance();
                     durationMillis += 1000;
                     long millis = durationMillis;

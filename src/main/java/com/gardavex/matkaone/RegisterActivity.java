@@ -242,6 +242,11 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
                 Log.e("TAG", "fail1 " + throwable);
                 img_loader.setVisibility(View.GONE);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
         });
     }
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -96,6 +97,8 @@ public class SplashActivity extends AppCompatActivity {
 
                         JSONObject app_setting = response.optJSONObject("app_setting");
                         checkVersion(app_setting);
+                    } else {
+                        Proceed();
                     }
 
             }
@@ -104,6 +107,12 @@ public class SplashActivity extends AppCompatActivity {
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
                 img_loader.setVisibility(View.GONE);
+                Proceed();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -143,7 +152,7 @@ public class SplashActivity extends AppCompatActivity {
                                 try {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_link))));
                                 } catch (ActivityNotFoundException anfe) {
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_link))));
+                                    Toast.makeText(SplashActivity.this, getString(R.string.app_link), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });

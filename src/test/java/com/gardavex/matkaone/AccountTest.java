@@ -1,6 +1,7 @@
 package com.gardavex.matkaone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +85,35 @@ public class AccountTest {
         assertNull(Given.pref("login_status"));
     }
 
+    @Test
+    public void aFailingServerHidesTheLoaderOfLoginSocialLoginRegisterAndReset() {
+        server.setDown(true);
+        LoginActivity a = login();
+        a.edt_username.setText("demo");
+        a.edt_password.setText("secret1");
+        a.btn_signin.performClick();
+        assertEquals(View.VISIBLE, a.img_loader.getVisibility());
+        assertTrue(Host.idleUntil(() -> a.img_loader.getVisibility() == View.GONE, Given.WAIT));
+
+        a.rl_googlep.performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(a).getNextStartedActivityForResult();
+        Host.nextStarted();
+        shadowOf(a).receiveResult(signIn.intent, Activity.RESULT_OK,
+                GoogleSignInStandIn.result("g-1001", "asha@example.com", "Asha"));
+        assertEquals(View.VISIBLE, a.img_loader.getVisibility());
+        assertTrue(Host.idleUntil(() -> a.img_loader.getVisibility() == View.GONE, Given.WAIT));
+
+        RegisterActivity r = register("ravi", "9111111111");
+        assertTrue(Host.idleUntil(() -> r.img_loader.getVisibility() == View.GONE, Given.WAIT));
+
+        ForgotPassword f = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+        f.edt_mobile.setText("9000000001");
+        f.btn_verify.performClick();
+        assertTrue(Host.idleUntil(() -> f.img_loader.getVisibility() == View.GONE, Given.WAIT));
+        assertNull(Host.nextStarted());
+        assertNull(Given.pref("login_status"));
+    }
+
     private RegisterActivity register(String username, String mobile) {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         a.edt_name.setText("Ravi Kumar");
@@ -156,6 +186,25 @@ public class AccountTest {
 
         assertEquals("Invalid OTP", Given.dialogMessage());
         assertEquals(View.GONE, a.btn_reset.getVisibility());
+    }
+
+    @Test
+    public void aResetThatTheServerRefusesShowsItsMessage() throws Exception {
+        ForgotPassword a = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+        a.edt_mobile.setText("9000000001");
+        a.btn_verify.performClick();
+        assertTrue(Host.idleUntil(() -> a.edt_otp.getVisibility() == View.VISIBLE, Given.WAIT));
+        a.edt_otp.setText(server.lastOtp("9000000001"));
+        a.btn_submit.performClick();
+        assertTrue(Host.idleUntil(() -> a.btn_reset.getVisibility() == View.VISIBLE, Given.WAIT));
+
+        Given.call("forgetpassword", "mobile=9000000001", null); // a second request sends a new OTP
+        a.edt_password.setText("newpass1");
+        a.edt_cpassword.setText("newpass1");
+        a.btn_reset.performClick();
+
+        assertEquals("Please verify the OTP first", Given.dialogMessage());
+        assertFalse(a.isFinishing());
     }
 
     @Test

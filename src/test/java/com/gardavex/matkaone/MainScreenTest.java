@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -41,7 +42,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** MainActivity: the drawer and its rows, back, the toolbar clock, WhatsApp and the forum icon. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,20 @@ public class MainScreenTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         assertEquals(first.plusSeconds(90), LocalTime.parse(OnMain.text(main, R.id.tvTitle), shown));
+    }
+
+    @Test
+    public void toolbarClockStopsWithItsScreen() throws Exception {
+        OnMain.serverAt(14, 7);
+        Given.loggedIn("demo", "secret1");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Host.idleUntil(() -> OnMain.text(main.get(), R.id.tvTitle).endsWith("M"), Given.WAIT));
+        TextView clock = main.get().findViewById(R.id.tvTitle);
+
+        main.pause().stop().destroy();
+        String shown = clock.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, clock.getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.gardavex.matkaone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.gardavex.matkaone.stubs.Host;
 
@@ -20,5 +21,16 @@ public class StartTest {
         LoginActivity login = Host.follow(20000);
 
         assertEquals("Helpline  9000000000", login.tv_contact.getText().toString());
+    }
+
+    @Test
+    public void aFailingServerStillTakesTheSplashOnToLogin() {
+        Host.boot().reset();
+        Host.boot().setDown(true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        LoginActivity login = Host.follow(20000);
+
+        assertNotNull(login);
     }
 }

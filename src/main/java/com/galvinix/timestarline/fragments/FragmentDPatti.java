@@ -60,7 +60,7 @@ public class FragmentDPatti extends Fragment {
         }
 
 
-        Log.e("TAG",bundle.getString("patti"));
+        Log.e("TAG","patti " + bundle.getString("patti"));
 
         // The patti type is read from the arguments. A missing key leaves null.
         pattiType = bundle.getString("patti");

@@ -103,7 +103,6 @@ public class FragmentExpertForum extends Fragment {
     }
 
     private void sentComment(final String content) {
-        // The loader is hidden only in onSuccess. After a failed request it stays visible.
         loaderImage.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
         params.put("user_id",userId);
@@ -123,6 +122,12 @@ public class FragmentExpertForum extends Fragment {
 
                 Log.e("TAG", "fail1 " + res);
                 Log.e("TAG", "fail1 " + throwable);
+                loaderImage.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject res) {
+                onFailure(statusCode, headers, String.valueOf(res), throwable);
             }
 
             @Override
@@ -209,6 +214,12 @@ public class FragmentExpertForum extends Fragment {
 
                 Log.e("TAG", "fail1 " + res);
                 Log.e("TAG", "fail1 " + throwable);
+                loaderImage.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject res) {
+                onFailure(statusCode, headers, String.valueOf(res), throwable);
             }
 
             @Override
@@ -223,7 +234,7 @@ public class FragmentExpertForum extends Fragment {
                 JSONArray commentArray=res.optJSONArray("forum");
                 // An empty forum leaves the adapter unset. The first posted comment then creates
                 // it.
-                if(commentArray.length()>0)
+                if(commentArray != null && commentArray.length()>0)
                 {
                     for (int x = 0; x < commentArray.length(); x++) {
                         JSONObject jsonObject=commentArray.optJSONObject(x);

@@ -2,8 +2,10 @@ package com.gardavex.matkaone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,11 +16,15 @@ import android.view.ViewGroup;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.gardavex.matkaone.fragments.FragmentHome;
+import com.gardavex.matkaone.fragments.FragmentStarline;
 import com.gardavex.matkaone.stubs.FinalApiServer;
 import com.gardavex.matkaone.stubs.Host;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +83,32 @@ public class HomeTest {
         assertEquals(View.GONE, main.findViewById(R.id.img_loader).getVisibility());
     }
 
+    /** The banners' timer goes with home's view, and the view made on the way back gets its own. */
+    @Test
+    public void theBannerTimerGoesWithHomesView() throws Exception {
+        OnMain.serverAt(16, 0);
+        MainActivity main = OnMain.open();
+        Timer first = bannerTimer();
+
+        main.findViewById(R.id.card_starline).performClick();
+        Given.shown(main, FragmentStarline.class);
+        try {
+            first.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the banner timer still runs after home's view is gone");
+        } catch (IllegalStateException cancelled) {
+            // released with the view
+        }
+
+        main.getSupportFragmentManager().popBackStack();
+        Given.shown(main, FragmentHome.class);
+        assertTrue(Host.idleUntil(() -> bannerTimer() != null, Given.WAIT));
+        assertNotSame(first, bannerTimer());
+    }
+
     @Test
     public void playIsLockedOnlyWhenBothSessionsAreClosed() throws Exception {
         OnMain.serverAt(16, 0);
@@ -108,6 +140,18 @@ public class HomeTest {
     }
 
     @Test
+    public void aFailedRefreshHidesTheLoader() throws Exception {
+        FinalApiServer server = OnMain.serverAt(16, 0);
+        MainActivity main = OnMain.open();
+
+        server.setDown(true);
+        pull(main.findViewById(R.id.swipeRefresh));
+
+        View loader = main.findViewById(R.id.img_loader);
+        assertTrue(Host.idleUntil(() -> loader.getVisibility() == View.GONE, Given.WAIT));
+    }
+
+    @Test
     public void helplineNumberDialsOnceCallsAreAllowed() throws Exception {
         OnMain.serverAt(16, 0);
         MainActivity main = OnMain.open();
@@ -122,6 +166,17 @@ public class HomeTest {
         Intent call = Host.nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9000000000", call.getDataString());
+    }
+
+    /** FragmentHome's banner timer, null while none runs. */
+    private static Timer bannerTimer() {
+        try {
+            Field timer = FragmentHome.class.getDeclaredField("swipeTimer");
+            timer.setAccessible(true);
+            return (Timer) timer.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The pull gesture's end: SwipeRefreshLayout calls its listener once the spinner is let go. */

@@ -4,18 +4,21 @@ import static com.gardavex.matkaone.Given.row;
 import static com.gardavex.matkaone.Given.sweetText;
 import static com.gardavex.matkaone.Given.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.gardavex.matkaone.fcm.NotificationData;
 import com.gardavex.matkaone.fragments.FragmentExpertForum;
 import com.gardavex.matkaone.fragments.FragmentHome;
 import com.gardavex.matkaone.fragments.FragmentNoti;
 import com.gardavex.matkaone.fragments.FragmentOffer;
 import com.gardavex.matkaone.stubs.FinalApiServer;
+import com.gardavex.matkaone.stubs.Host;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -88,6 +91,43 @@ public class MessagesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertEquals("", comment.getText().toString());
         assertEquals(2, forum().length());
+    }
+
+    /** With the server down the notices, the forum and a post each end with the loader hidden. */
+    @Test
+    public void aFailedListOrPostHidesTheLoader() {
+        server.setDown(true);
+        Given.drawerRow(main, 12);
+        assertTrue(loaderHidden(Given.shown(main, FragmentNoti.class).getView()));
+
+        main.getSupportFragmentManager().popBackStack();
+        Given.shown(main, FragmentHome.class).getView().findViewById(R.id.btn_expert_forum).performClick();
+        View forum = Given.shown(main, FragmentExpertForum.class).getView();
+        assertTrue(loaderHidden(forum));
+
+        EditText comment = forum.findViewById(R.id.edt_comment);
+        comment.setText("Is SRIDEVI open today?");
+        forum.findViewById(R.id.btn_submit_comment).performClick();
+        assertTrue(loaderHidden(forum));
+        assertEquals("Is SRIDEVI open today?", comment.getText().toString());
+    }
+
+    /** Back before the notices arrive: they still mark the newest read, on a screen that is gone. */
+    @Test
+    public void noticesArrivingAfterBackAreKept() {
+        RecyclerView menu = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.recyclerview1);
+        menu.getChildAt(12).findViewById(R.id.tv_nav_item).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof FragmentNoti);
+        main.getSupportFragmentManager().popBackStackImmediate();
+
+        assertTrue(Host.idleUntil(() -> new SharedPreference().getPrefInteger(RuntimeEnvironment.getApplication(),
+                "last_read") == 3, Given.WAIT));
+    }
+
+    private static boolean loaderHidden(View screen) {
+        View loader = screen.findViewById(R.id.img_loader);
+        return Host.idleUntil(() -> loader.getVisibility() == View.GONE, Given.WAIT);
     }
 
     @Test

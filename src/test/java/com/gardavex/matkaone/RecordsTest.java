@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -133,6 +134,33 @@ public class RecordsTest {
         bet("2", 25, 3, 10);
         assertFalse(scrollToEnd(list, loader));
         assertEquals(25, count(list));
+    }
+
+    /** A page that fails hides the loader, and the next scroll to the end asks for it again. */
+    @Test
+    public void historiesPageOnAfterAFailedPage() throws Exception {
+        bet("2", 0, 25, 10);
+        for (int k = 0; k < 24; k++) {
+            bet("1", k % 10, 1, 10);
+        }
+        int[] drawerRows = {4, 7};
+        Class<?>[] screens = {FragmentHistory.class, FragmentPointHistory.class};
+        for (int i = 0; i < 2; i++) {
+            Given.drawerRow(main, drawerRows[i]);
+            View screen = Given.shown(main, screens[i].asSubclass(Fragment.class)).getView();
+            RecyclerView list = screen.findViewById(R.id.recyclerview);
+            View loader = screen.findViewById(R.id.img_loader);
+            Host.idleUntil(() -> count(list) == 20, Given.WAIT);
+
+            server.setDown(true);
+            assertTrue(scrollToEnd(list, loader));
+            assertEquals(screens[i].getSimpleName(), View.GONE, loader.getVisibility());
+
+            server.setDown(false);
+            list.scrollBy(0, -100);
+            assertTrue(screens[i].getSimpleName(), scrollToEnd(list, loader));
+            assertTrue(count(list) > 20);
+        }
     }
 
     @Test

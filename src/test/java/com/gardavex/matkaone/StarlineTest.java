@@ -212,6 +212,35 @@ public class StarlineTest {
         assertEquals("[Double Patti 119, Double Patti 550]", stored());
     }
 
+    /** With the server down the game list and each bet end with the loader hidden and the button back. */
+    @Test
+    public void aFailedRequestHidesTheLoaderAndTheBetCanBeSentAgain() {
+        View slot = row(starline(), R.id.recyclerview_results1, 1);
+        server.setDown(true);
+        slot.findViewById(R.id.img_play).performClick();
+        assertTrue(loaderHidden(shown(FragmentStarChooseGame.class).getView()));
+        server.setDown(false);
+        main.getSupportFragmentManager().popBackStack();
+        row(shown(FragmentStarline.class), R.id.recyclerview_results1, 1).findViewById(R.id.img_play).performClick();
+
+        Class<?>[] screens = {FragmentStarSingle.class, FragmentStarSinglePatti.class, FragmentStarDoublePatti.class};
+        for (int g = 0; g < 3; g++) {
+            row(shown(FragmentStarChooseGame.class), R.id.recyclerview_rates, g).findViewById(R.id.tv_game).performClick();
+            View screen = shown(screens[g].asSubclass(Fragment.class)).getView();
+            server.setDown(true);
+            screen.findViewById(R.id.btn_signin).performClick();
+            assertTrue(screens[g].getSimpleName(), loaderHidden(screen));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_signin).getVisibility());
+            server.setDown(false);
+            main.getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    private static boolean loaderHidden(View screen) {
+        View loader = screen.findViewById(R.id.img_loader);
+        return Host.idleUntil(() -> loader.getVisibility() == View.GONE, Given.WAIT);
+    }
+
     @Test
     public void aSlotThatClosesRefusesTheBetAndLosesItsPlayIcon() throws Exception {
         FragmentStarSingle s = game(1, 0, FragmentStarSingle.class);

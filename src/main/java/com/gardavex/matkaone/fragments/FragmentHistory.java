@@ -182,9 +182,15 @@ public class FragmentHistory extends Fragment {
                                   Throwable throwable) {
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
+                img_loader.setVisibility(View.GONE);
                 // Clearing loading lets a later scroll request the same offset again, since
                 // nothing was appended.
                 loading=false;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -451,6 +451,16 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         shim.cancel();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner timer drives this view's pager, so it goes with the view.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+            swipeTimer = null;
+        }
+    }
+
     private void setListeners() {
         rl_expert_forum.setOnClickListener(this);
         btn_expert_forum.setOnClickListener(this);
@@ -477,10 +487,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 String message = response.optString("message");
                 JSONObject home_screen = response.optJSONObject("home_screen");
 
-                // today_time is read before the status check, so home_screen must be present even
-                // when status is not "1". optJSONObject returns null for a missing key, and
-                // optString on null throws.
-                String today_time = home_screen.optString("today_time");
+                // today_time is read before the status check. An error response may come without
+                // home_screen (optJSONObject then returns null), and then no date is read.
+                String today_time = home_screen == null ? "" : home_screen.optString("today_time");
                 parseDate(today_time);
 
                 // All lists are emptied before the status check. A response whose status is not
@@ -699,8 +708,12 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
-                // The loader stays showing on failure. Only a successful response hides it.
-                img_loader.setVisibility(View.VISIBLE);
+                img_loader.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -812,17 +825,17 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
             final Handler handler = new Handler();
             final Runnable Update = new Runnable() {
                 public void run() {
-                    // The auto-scroll cycles pages 0, 1, 2 and then wraps to 0, whatever the
-                    // banner count. currentPage is static and shared with the king pager.
-                    if (currentPage == 3) {
+                    // The auto-scroll cycles through the banner pages and then wraps to 0.
+                    // currentPage is static and shared with the king pager.
+                    if (currentPage >= bpager.getAdapter().getCount()) {
                         currentPage = 0;
                     }
                     bpager.setCurrentItem(currentPage++, true);
                 }
             };
 
-            // swipeTimer is static, so it is scheduled only once per process. Later refreshes and
-            // recreated views reuse it instead of stacking another 2.5 s timer.
+            // swipeTimer is scheduled once per view. Later refreshes reuse it instead of stacking
+            // another 2.5 s timer, and onDestroyView cancels it, so a recreated view gets its own.
             if (swipeTimer == null) {
                 swipeTimer = new Timer();
                 swipeTimer.schedule(new TimerTask() {
@@ -912,7 +925,6 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         // Without CALL_PHONE, nothing is dialled on this tap. The number is dialled only on a
         // later tap, after the permission is granted.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_PHONE_CALL);
             requestCallPermission();
         } else {
             callPhoneNumber(mobile);

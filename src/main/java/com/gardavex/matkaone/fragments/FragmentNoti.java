@@ -99,11 +99,10 @@ public class FragmentNoti extends Fragment {
                     JSONArray notification_list=response.optJSONArray("notification_list");
 
                     if(notification_list.length()>0){
-                        // Whatever entry the server returns first has its id saved as "last_read".
-                        // requireActivity throws IllegalStateException if the fragment has
-                        // detached before the response arrives.
+                        // Whatever entry the server returns first has its id saved as "last_read",
+                        // also when the fragment has detached before the response arrives.
                         int lastread=notification_list.optJSONObject(0).optInt("id");
-                        sharedPreference.setPrefInteger(requireActivity(),"last_read",lastread);
+                        sharedPreference.setPrefInteger(activity,"last_read",lastread);
                         for(int i=0;i<notification_list.length();i++){
                             JSONObject obj=notification_list.optJSONObject(i);
                             ModelNoti model=new ModelNoti();
@@ -119,11 +118,15 @@ public class FragmentNoti extends Fragment {
                 }
 
             }
-            // A failure is only logged, and the list keeps whatever it already had.
+            // A failure is logged and hides the loader, and the list keeps whatever it already had.
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("TAG", "fail1 "+responseString);
                 Log.e("TAG", "fail1 "+throwable);
+                img_loader.setVisibility(View.GONE);
                 loading=false;
+            }
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

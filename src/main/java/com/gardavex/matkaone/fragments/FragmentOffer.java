@@ -113,11 +113,15 @@ public class FragmentOffer extends Fragment {
                 }
 
             }
-            // A failure is only logged, and the list keeps whatever it already had.
+            // A failure is logged and hides the loader, and the list keeps whatever it already had.
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("TAG", "fail1 "+responseString);
                 Log.e("TAG", "fail1 "+throwable);
+                img_loader.setVisibility(View.GONE);
                 loading=false;
+            }
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -138,9 +138,13 @@ public class FragmentPointHistory extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("TAG", "fail1 "+responseString);
                 Log.e("TAG", "fail1 "+throwable);
+                img_loader.setVisibility(View.GONE);
                 // A failure leaves nomoredata unchanged, so scrolling to the bottom again retries
                 // the same offset.
                 loading=false;
+            }
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -125,9 +125,9 @@ public class FragmentStarChooseGame extends Fragment implements View.OnClickList
                     arrayList.clear();
 
                     JSONArray service_type = response.optJSONArray("starline_game");
-                    // Only the first three games are listed. The response must hold at least three
-                    // entries.
-                    for (int i = 0; i < 3; i++) {
+                    // At most the first three games are listed; a shorter or missing array lists
+                    // what there is.
+                    for (int i = 0; i < 3 && service_type != null && i < service_type.length(); i++) {
                         JSONObject obj = service_type.optJSONObject(i);
                         HashMap<String, String> model = new HashMap<>();
                         model.put("id",obj.optString("id"));
@@ -152,7 +152,12 @@ public class FragmentStarChooseGame extends Fragment implements View.OnClickList
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 Log.e("TAG", "fail1 " + s);
                 Log.e("TAG", "fail1 " + throwable);
-                img_loader.setVisibility(View.VISIBLE);
+                img_loader.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+                onFailure(i, headers, String.valueOf(jsonObject), throwable);
             }
         });
     }

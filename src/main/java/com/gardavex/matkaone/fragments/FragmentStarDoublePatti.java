@@ -641,6 +641,11 @@ public class FragmentStarDoublePatti extends Fragment implements TabLayout.BaseO
 
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
+
         });
     }
 

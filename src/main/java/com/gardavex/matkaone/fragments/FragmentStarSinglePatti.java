@@ -625,6 +625,11 @@ public class FragmentStarSinglePatti extends Fragment implements TabLayout.BaseO
                 Log.e("TAG", "fail1 " + throwable);
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
+
         });
     }
 }

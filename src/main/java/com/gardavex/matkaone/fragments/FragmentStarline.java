@@ -200,7 +200,12 @@ public class FragmentStarline extends Fragment implements View.OnClickListener {
                 Log.e("TAG", "fail1 " + res);
                 Log.e("TAG", "fail1 " + t);
 
-                img_loader.setVisibility(View.VISIBLE);
+                img_loader.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                onFailure(statusCode, headers, String.valueOf(res), t);
             }
 
 

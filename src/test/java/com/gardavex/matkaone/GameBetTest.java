@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameBetTest {
+    /** The play chooser's games, and the KALYAN entry each lists first. */
+    private static final int[] GAMES = {R.id.single, R.id.jodi, R.id.sp, R.id.dp, R.id.tp, R.id.hs, R.id.fs};
+    private static final String[] KALYAN = {"KALYAN Open", "KALYAN Jodi", "KALYAN Open", "KALYAN Open",
+            "KALYAN Open", "KALYAN", "KALYAN"};
+
     FinalApiServer server;
     MainActivity main;
 
@@ -60,6 +66,14 @@ public class GameBetTest {
         }, Given.WAIT);
     }
 
+    /** Opens a game from the drawer's play chooser without waiting for its markets. */
+    private void open(int option) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Given.drawerRow(main, 1);
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        Host.idleUntil(() -> true, 0);
+    }
+
     private int position(String market) {
         SpinnerAdapter a = ((Spinner) main.findViewById(R.id.spinner_market)).getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
@@ -74,6 +88,12 @@ public class GameBetTest {
     private void pick(String market) {
         ((Spinner) main.findViewById(R.id.spinner_market)).setSelection(position(market));
         ((Spinner) main.findViewById(R.id.spinner_date)).setSelection(1);
+        Host.idleUntil(() -> false, 200);
+    }
+
+    /** Picks the market entry whose label starts with the given text, and no date. */
+    private void market(String market) {
+        ((Spinner) main.findViewById(R.id.spinner_market)).setSelection(position(market));
         Host.idleUntil(() -> false, 200);
     }
 
@@ -117,6 +137,33 @@ public class GameBetTest {
             }
         }
         throw new AssertionError("no page " + label);
+    }
+
+    /** Enters a stake of 20 the way the open game screen takes one. */
+    private void stakeOn(int game) {
+        if (game == R.id.sp || game == R.id.dp) {
+            stake(tab("1"), 0, "20");
+        } else if (game == R.id.hs) {
+            type(R.id.open_ank, "5");
+            type(R.id.close_patti, "123");
+            type(R.id.amount1, "20");
+            main.findViewById(R.id.add1).performClick();
+        } else if (game == R.id.fs) {
+            type(R.id.open_patti, "123");
+            type(R.id.close_patti, "456");
+            type(R.id.amount1, "20");
+            main.findViewById(R.id.add1).performClick();
+        } else {
+            stake(main.findViewById(R.id.recyclerview), 3, "20");
+        }
+    }
+
+    /** Waits for the game screen's loader to go and tells what the form shows. */
+    private String form() {
+        View screen = main.getSupportFragmentManager().findFragmentById(R.id.framelayout).getView();
+        Host.idleUntil(() -> screen.findViewById(R.id.img_loader).getVisibility() == View.GONE, Given.WAIT);
+        return (screen.findViewById(R.id.img_loader).getVisibility() == View.GONE ? "loader gone" : "loader shown")
+                + (screen.findViewById(R.id.btn_signin).getVisibility() == View.VISIBLE ? ", submit shown" : ", submit hidden");
     }
 
     /** Taps submit and waits for the server's message. */
@@ -302,6 +349,36 @@ public class GameBetTest {
         assertEquals("123-456:40", serverBets());
     }
 
+    /** An amount past what the sangam amount fields take is refused as it is typed; nothing crashes. */
+    @Test
+    public void sangamAmountsTakeOnlyWholeNumbers() throws Exception {
+        play(R.id.hs);
+        pick("KALYAN");
+        type(R.id.open_ank, "5");
+        type(R.id.close_patti, "123");
+        type(R.id.amount1, "99999999999");
+        ShadowToast.reset();
+        main.findViewById(R.id.add1).performClick();
+        assertEquals("Enter Amount", ShadowToast.getTextOfLatestToast());
+        type(R.id.close_ank, "3");
+        type(R.id.open_patti, "678");
+        type(R.id.amount2, "99999999999");
+        ShadowToast.reset();
+        main.findViewById(R.id.add2).performClick();
+        assertEquals("Enter Amount", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+
+        play(R.id.fs);
+        pick("KALYAN");
+        type(R.id.open_patti, "123");
+        type(R.id.close_patti, "456");
+        type(R.id.amount1, "99999999999");
+        ShadowToast.reset();
+        main.findViewById(R.id.add1).performClick();
+        assertEquals("Enter Amount", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
     @Test
     public void stakesUnderTenAreLeftOut() throws Exception {
         play(R.id.single);
@@ -368,6 +445,49 @@ public class GameBetTest {
 
         assertEquals("50", stake(grid, 3).getText().toString());
         assertEquals("Total Point: 50", text(R.id.tv_total_bet));
+        assertWallet("500");
+        assertEquals("", serverBets());
+    }
+
+    /** A market but no date: every game screen asks for the date and places nothing. */
+    @Test
+    public void betsNeedADate() throws Exception {
+        List<String> toasts = new ArrayList<>();
+        for (int i = 0; i < GAMES.length; i++) {
+            play(GAMES[i]);
+            market(KALYAN[i]);
+            stakeOn(GAMES[i]);
+            toasts.add(submit());
+        }
+
+        assertEquals(Collections.nCopies(GAMES.length, "Select Date"), toasts);
+        assertWallet("500");
+        assertEquals("", serverBets());
+    }
+
+    /** The server fails a bet and then the market list: each game screen gives its form back. */
+    @Test
+    public void failedRequestsGiveTheFormBack() throws Exception {
+        List<String> forms = new ArrayList<>();
+        for (int i = 0; i < GAMES.length; i++) {
+            play(GAMES[i]);
+            pick(KALYAN[i]);
+            stakeOn(GAMES[i]);
+            server.setDown(true);
+            main.findViewById(R.id.btn_signin).performClick();
+            forms.add("bet: " + form());
+
+            open(GAMES[i]);
+            forms.add("markets: " + form());
+            server.setDown(false);
+        }
+
+        List<String> back = new ArrayList<>();
+        for (int i = 0; i < GAMES.length; i++) {
+            back.add("bet: loader gone, submit shown");
+            back.add("markets: loader gone, submit shown");
+        }
+        assertEquals(back, forms);
         assertWallet("500");
         assertEquals("", serverBets());
     }

@@ -209,6 +209,8 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
                     Toast.makeText(activity, "Select Market", Toast.LENGTH_SHORT).show();
                 } else if (type.isEmpty()) {
                     Toast.makeText(activity, "Select Type", Toast.LENGTH_SHORT).show();
+                } else if (bet_date.isEmpty()) {
+                    Toast.makeText(activity, "Select Date", Toast.LENGTH_SHORT).show();
                 } else {
                     if (utility.isNetworkAvailable(activity)) {
                         utility.hideKeypad(activity);
@@ -399,8 +401,14 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
             }
 
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                img_loader.setVisibility(View.GONE);
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -738,6 +746,11 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
                 btn_submit.setVisibility(View.VISIBLE);
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.gardavex.matkaone.GlobalClass;
+import com.gardavex.matkaone.InputFilterMin;
 import com.gardavex.matkaone.R;
 import com.gardavex.matkaone.SharedPreference;
 import com.gardavex.matkaone.SpacesItemDecoration;
@@ -126,6 +128,8 @@ public class FragmentFullSangam extends Fragment {
         open_patti = (EditText) view.findViewById(R.id.open_patti);
         close_patti = (EditText) view.findViewById(R.id.close_patti);
         amount1 = (EditText) view.findViewById(R.id.amount1);
+        // As on the other games' stake fields, only whole numbers that fit an int get in.
+        amount1.setFilters(new InputFilter[]{new InputFilterMin(10)});
         add1 = (TextView) view.findViewById(R.id.add1);
 
         img_loader = (ImageView) view.findViewById(R.id.img_loader);
@@ -229,6 +233,8 @@ public class FragmentFullSangam extends Fragment {
                     Toast.makeText(activity, "Select Market", Toast.LENGTH_SHORT).show();
                 } else if (type.isEmpty()) {
                     Toast.makeText(activity, "Select Type", Toast.LENGTH_SHORT).show();
+                } else if (bet_date.isEmpty()) {
+                    Toast.makeText(activity, "Select Date", Toast.LENGTH_SHORT).show();
                 } else {
                     utility.hideKeypad(activity);
                     placed_bet();
@@ -374,6 +380,11 @@ public class FragmentFullSangam extends Fragment {
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
         });
     }
 
@@ -492,6 +503,11 @@ public class FragmentFullSangam extends Fragment {
 
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -657,7 +673,7 @@ public class FragmentFullSangam extends Fragment {
      * later; for example, one hour later gives 3600. Returns 0 if either string fails to parse.
      */
     private int substractTime(String givenTime, String currentTime) {
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         Date d1 = null;
         Date d2 = null;
 

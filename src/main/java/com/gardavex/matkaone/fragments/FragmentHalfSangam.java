@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.gardavex.matkaone.GlobalClass;
+import com.gardavex.matkaone.InputFilterMin;
 import com.gardavex.matkaone.R;
 import com.gardavex.matkaone.SharedPreference;
 import com.gardavex.matkaone.SpacesItemDecoration;
@@ -112,6 +114,9 @@ public class FragmentHalfSangam extends Fragment {
         open_patti = view.findViewById(R.id.open_patti);
         amount1 = view.findViewById(R.id.amount1);
         amount2 = view.findViewById(R.id.amount2);
+        // As on the other games' stake fields, only whole numbers that fit an int get in.
+        amount1.setFilters(new InputFilter[]{new InputFilterMin(10)});
+        amount2.setFilters(new InputFilter[]{new InputFilterMin(10)});
         add1 = view.findViewById(R.id.add1);
         add2 = view.findViewById(R.id.add2);
         img_loader = view.findViewById(R.id.img_loader);
@@ -184,8 +189,8 @@ public class FragmentHalfSangam extends Fragment {
                     modelHalfSangam.setType(1);
                     modelHalfSangam.setOpen_ank(open_ank.getText().toString());
                     modelHalfSangam.setClose_patti(close_patti.getText().toString());
-                    // Integer.parseInt throws NumberFormatException for text that is not an int,
-                    // including values above 2147483647.
+                    // The amount's filter lets in only whole numbers that fit an int, so parseInt
+                    // reads it.
                     modelHalfSangam.setAmount(Integer.parseInt(amount1.getText().toString()));
                     // Display text puts the open ank after the stars. For example, ank "5" and
                     // patti "123" give "***  5*  123".
@@ -262,6 +267,10 @@ public class FragmentHalfSangam extends Fragment {
                 else if(type.isEmpty())
                 {
                     Toast.makeText(activity, "Select Type", Toast.LENGTH_SHORT).show();
+                }
+                else if(bet_date.isEmpty())
+                {
+                    Toast.makeText(activity, "Select Date", Toast.LENGTH_SHORT).show();
                 }
                 else {
 
@@ -483,8 +492,14 @@ public class FragmentHalfSangam extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                img_loader.setVisibility(View.GONE);
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -728,6 +743,11 @@ public class FragmentHalfSangam extends Fragment {
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
         });
 
     }
@@ -777,7 +797,7 @@ public class FragmentHalfSangam extends Fragment {
 
     private int substractTime(String givenTime, String currentTime)
     {
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
         Date d1 = null;
         Date d2 = null;

@@ -69,9 +69,8 @@ public class FragmentJodi extends Fragment {
     Spinner spinner_market, spinner_date;
     String[] dates, markets;
     /**
-     * bazar_id and type stay empty until a real market is picked, and the click handler refuses to
-     * place a bet while either is empty. bet_date is set only when a row other than the date hint
-     * is picked.
+     * bazar_id and type stay empty until a real market is picked, and bet_date until a row other
+     * than the date hint is picked. The click handler refuses to place a bet while any is empty.
      */
     String user_id = "", game_id = "2", bazar_id = "", type = "", bet_date = "";
     ArrayList<ModelMarket> arr_market;
@@ -146,6 +145,8 @@ public class FragmentJodi extends Fragment {
                     Toast.makeText(activity, "Select Market", Toast.LENGTH_SHORT).show();
                 } else if (type.isEmpty()) {
                     Toast.makeText(activity, "Select Type", Toast.LENGTH_SHORT).show();
+                } else if (bet_date.isEmpty()) {
+                    Toast.makeText(activity, "Select Date", Toast.LENGTH_SHORT).show();
                 } else {
                     utility.hideKeypad(activity);
                     placed_bet();
@@ -279,8 +280,14 @@ public class FragmentJodi extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
+                img_loader.setVisibility(View.GONE);
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -426,6 +433,11 @@ public class FragmentJodi extends Fragment {
                 btn_signin.setVisibility(View.VISIBLE);
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

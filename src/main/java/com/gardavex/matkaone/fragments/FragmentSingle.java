@@ -147,6 +147,8 @@ public class FragmentSingle extends Fragment {
                     Toast.makeText(activity, "Select Market", Toast.LENGTH_SHORT).show();
                 } else if (type.isEmpty()) {
                     Toast.makeText(activity, "Select Type", Toast.LENGTH_SHORT).show();
+                } else if (bet_date.isEmpty()) {
+                    Toast.makeText(activity, "Select Date", Toast.LENGTH_SHORT).show();
                 } else {
                     utility.hideKeypad(activity);
                     placed_bet();
@@ -344,9 +346,15 @@ public class FragmentSingle extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                img_loader.setVisibility(View.GONE);
                 Log.e("TAG", "fail1 " + s);
                 Log.e("TAG", "fail1 " + throwable);
 
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+                onFailure(i, headers, String.valueOf(jsonObject), throwable);
             }
         });
     }
@@ -538,6 +546,11 @@ public class FragmentSingle extends Fragment {
                 Log.e("TAG", "fail1 " + throwable);
 
             }
+
+            @Override
+            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+                onFailure(i, headers, String.valueOf(jsonObject), throwable);
+            }
         });
     }
 
@@ -583,13 +596,13 @@ public class FragmentSingle extends Fragment {
     }
 
     /**
-     * Returns seconds from currentTime to givenTime, both in "yyyy-MM-dd hh:mm:ss". The result is
+     * Returns seconds from currentTime to givenTime, both in "yyyy-MM-dd HH:mm:ss". The result is
      * negative when givenTime is earlier; two times 90 seconds apart give 90. A parse failure also
      * returns 0, the same as equal times.
      */
     private int substractTime(String givenTime, String currentTime) {
         int timeInSeconds = 0;
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         try {
 
             Date d1 = df.parse(currentTime); //start date

@@ -170,12 +170,14 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
             @Override
             public void onClick(View view) {
 
-                // Submit checks only that a market and its open/close type are chosen. The date
-                // and the bet lists are sent as they are.
+                // Submit checks that a market, its open/close type and a date are chosen. The bet
+                // lists are sent as they are.
                 if (bazar_id.isEmpty()) {
                     Toast.makeText(activity, "Select Market", Toast.LENGTH_SHORT).show();
                 } else if (type.isEmpty()) {
                     Toast.makeText(activity, "Select Type", Toast.LENGTH_SHORT).show();
+                } else if (bet_date.isEmpty()) {
+                    Toast.makeText(activity, "Select Date", Toast.LENGTH_SHORT).show();
                 } else {
                     utility.hideKeypad(activity);
                     placed_bet();
@@ -307,9 +309,15 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                img_loader.setVisibility(View.GONE);
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -741,6 +749,11 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

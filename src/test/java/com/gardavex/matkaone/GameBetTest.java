@@ -243,6 +243,18 @@ public class GameBetTest {
         assertEquals("Total Point: 0", text(R.id.tv_total_bet));
     }
 
+    /** Tab 0 of double patti lists its nine double pattis, each once. */
+    @Test
+    public void doublePattiTabZeroListsEachNumberOnce() throws Exception {
+        play(R.id.dp);
+        RecyclerView zero = tab("0");
+        List<String> numbers = new ArrayList<>();
+        for (int row = 0; row < zero.getAdapter().getItemCount(); row++) {
+            numbers.add(((TextView) zero.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_num)).getText().toString());
+        }
+        assertEquals("550 668 244 299 226 488 677 118 334", String.join(" ", numbers));
+    }
+
     @Test
     public void triplePattiBetMovesTheWallet() throws Exception {
         play(R.id.tp);
@@ -347,6 +359,26 @@ public class GameBetTest {
         assertEquals("Bet placed successfully", submit());
         assertWallet("320");
         assertEquals("100:20 112:40 128:20 130:30 149:40 400:30", serverBets());
+    }
+
+    /** A field that RecyclerView binds to another row (here on a full redraw) shows that row's stake, not its last one. */
+    @Test
+    public void reboundPattiFieldsShowTheirOwnRowsStake() throws Exception {
+        for (int option : new int[]{R.id.sp, R.id.dp}) {
+            play(option);
+            pick("KALYAN Open");
+            RecyclerView one = tab("1");
+            stake(one, 7, "20");
+            stake(one, 8, "30");
+
+            one.getAdapter().notifyDataSetChanged();
+            Host.idleUntil(() -> true, 0);
+
+            for (int row = 0; row < one.getAdapter().getItemCount(); row++) {
+                assertEquals("row " + row, row == 7 ? "20" : row == 8 ? "30" : "", stake(one, row).getText().toString());
+            }
+            assertEquals("Total Point: 50", text(R.id.tv_total_bet));
+        }
     }
 
     /** No market, or a session that has closed: nothing is placed and the stakes stay. */

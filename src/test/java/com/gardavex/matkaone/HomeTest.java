@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.gardavex.matkaone.adapter.ResultAdapter;
 import com.gardavex.matkaone.stubs.FinalApiServer;
 import com.gardavex.matkaone.stubs.Host;
 
@@ -90,6 +92,23 @@ public class HomeTest {
         assertFalse(OnMain.locked(OnMain.marketRow(main, "KALYAN")));
         // both still to come
         assertFalse(OnMain.locked(OnMain.marketRow(main, "MILAN NIGHT")));
+    }
+
+    /** A row that showed a closed bazar, bound again for an open one as RecyclerView does on recycling, unlocks play. */
+    @Test
+    public void reboundRowUnlocksPlayForAnOpenBazar() throws Exception {
+        OnMain.serverAt(16, 0);
+        MainActivity main = OnMain.open();
+        RecyclerView results = main.findViewById(R.id.recyclerview_results);
+        View closed = OnMain.marketRow(main, "MORNING STAR");
+        int open = results.getChildAdapterPosition(OnMain.marketRow(main, "KALYAN"));
+        assertTrue(OnMain.locked(closed));
+
+        ((ResultAdapter) results.getAdapter()).onBindViewHolder((ResultAdapter.ViewHolder) results.getChildViewHolder(closed), open);
+
+        assertEquals("KALYAN", Given.text(closed, R.id.tv_game));
+        assertFalse(OnMain.locked(closed));
+        assertTrue(closed.findViewById(R.id.play_icon).isEnabled());
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -99,6 +101,25 @@ public class RecordsTest {
         assertEquals("10", text(first, R.id.tv_tue));
         assertEquals("550", text(first, R.id.tv_wed));
         assertEquals("0*", text(row(rows, 3), R.id.tv_tue));
+    }
+
+    /** A chart request that the server fails (an error status with a JSON body) ends with the loader gone. */
+    @Test
+    public void chartsHideTheLoaderWhenTheServerFails() {
+        for (int drawerRow = 2; drawerRow <= 3; drawerRow++) {
+            Given.drawerRow(main, drawerRow);
+            Class<? extends Fragment> markets = drawerRow == 2 ? FragmentJodiChart.class : FragmentPanelChart.class;
+            View market = row(Given.shown(main, markets).getView().findViewById(R.id.recyclerview_panel), 2);
+            server.setDown(true);
+            market.performClick();
+
+            Activity chart = Host.follow(Given.WAIT);
+            View loader = chart.findViewById(R.id.img_loader);
+            Host.idleUntil(() -> loader.getVisibility() == View.GONE, Given.WAIT);
+            assertEquals(chart.getClass().getSimpleName(), View.GONE, loader.getVisibility());
+            assertEquals(0, count(chart.findViewById(R.id.recyclerview_chart)));
+            server.setDown(false);
+        }
     }
 
     @Test

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the panel chart for one bazar as a vertical list, loading `limit` rows per request each
- * time the list is scrolled to its end.
+ * time the list is scrolled to its end, or while the rows don't yet fill it.
  */
 public class PanelChartBazar extends AppCompatActivity {
 
@@ -89,13 +89,14 @@ public class PanelChartBazar extends AppCompatActivity {
             getChart();
         }
 
-        // Load the next page once the list is scrolled to the bottom
+        // Load the next page once the list is scrolled to the bottom, or while it can't scroll
         recyclerview_chart.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // canScrollVertically(1) false means the bottom is reached; dy != 0 ignores
-                // callbacks with no actual movement, so only a real scroll asks for more.
-                if (!recyclerView.canScrollVertically(1) && dy != 0) {
+                // canScrollVertically(1) false means the bottom is reached. A layout that shows
+                // new rows calls this with dy 0, so a page that leaves the list unable to scroll
+                // asks for the next one.
+                if (!recyclerView.canScrollVertically(1)) {
                     if (!loading && !nomoredata) {
                         loading = true;
                         getChart();
@@ -170,8 +171,14 @@ public class PanelChartBazar extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
+                img_loader.setVisibility(View.GONE);
                 // nomoredata is left as is, so reaching the bottom again retries the same offset.
                 loading = false;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

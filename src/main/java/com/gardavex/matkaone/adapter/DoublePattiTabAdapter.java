@@ -30,7 +30,7 @@ public class DoublePattiTabAdapter extends FragmentStatePagerAdapter {
         super(fm);
         this.tabCount = tabCount;
         this.global = open_form;
-        // The arrays for digits 1 to 9 hold nine entries each. Position n-1 receives array n.
+        // Each digit's array holds its nine double pattis. Position n-1 receives array n.
         singlepatti1 = new int[]{100, 119, 155, 227, 335, 344, 399, 588, 669};
         singlepatti2 = new int[]{200, 110, 228, 255, 336, 499, 660, 688, 778};
         singlepatti3 = new int[]{300, 166, 229, 337, 355, 445, 599, 779, 788};
@@ -40,8 +40,7 @@ public class DoublePattiTabAdapter extends FragmentStatePagerAdapter {
         singlepatti7 = new int[]{700, 115, 133, 188, 223, 377, 449, 557, 566};
         singlepatti8 = new int[]{800, 116, 224, 233, 288, 440, 477, 558, 990};
         singlepatti9 = new int[]{900, 117, 144, 199, 225, 388, 559, 577, 667};
-        // This array holds ten entries, one more than the others.
-        singlepatti0 = new int[]{550, 668, 244, 299, 226, 488, 550, 677, 118, 334};
+        singlepatti0 = new int[]{550, 668, 244, 299, 226, 488, 677, 118, 334};
     }
 
     @Override

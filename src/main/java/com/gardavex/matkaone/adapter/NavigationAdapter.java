@@ -150,12 +150,16 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
         holder.tv_nav_item.setText(item);
         holder.img.setImageResource(icons[position]);
 
-        // Row 1 is drawn larger (20 sp) and in the primary colour.
+        // Row 1 is drawn larger (20 sp) and in the primary colour. The others get the layout's
+        // colour and 16 sp back, as their holder may have shown row 1 before.
         if (position==1){
             holder.tv_nav_item.setTextColor(c.getResources().getColor(R.color.colorPrimary));
 
             holder.tv_nav_item.setTextSize(20);
 
+        }else {
+            holder.tv_nav_item.setTextColor(c.getResources().getColor(R.color.text_primary));
+            holder.tv_nav_item.setTextSize(16);
         }
 
 

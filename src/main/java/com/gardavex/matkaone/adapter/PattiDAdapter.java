@@ -55,8 +55,8 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
             // field stays null.
             this.array_edt = new int[arraylist.size()];
 
-            // A slot of 0 means the row has no amount yet. onBindViewHolder only fills the field
-            // when its slot is above 0.
+            // A slot of 0 means the row has no amount yet. onBindViewHolder then shows the field
+            // empty.
             for (int i = 0; i < arraylist.size(); i++) {
                 this.array_edt[i] = 0;
             }
@@ -283,9 +283,12 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
         holder.myCustomEditTextListener.updatePosition(holder.getAdapterPosition());
 
         // A parsed value goes back into the field as plain digits. Example: a slot of 50 shows
-        // "50".
+        // "50". A slot of 0 empties the field, which may still show the amount of the row that the
+        // holder showed before.
         if(this.array_edt[holder.getAdapterPosition()]>0)
             holder.edt_num.setText(""+this.array_edt[holder.getAdapterPosition()]);
+        else
+            holder.edt_num.setText("");
 
     }
 

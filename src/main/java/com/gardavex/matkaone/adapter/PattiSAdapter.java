@@ -239,9 +239,12 @@ public class PattiSAdapter extends RecyclerView.Adapter<PattiSAdapter.ViewHolder
         // into array_edt at the position it holds, so a stale position would write this row's
         // amount into another row's slot.
         holder.myCustomEditTextListener.updatePosition(holder.getAdapterPosition());
-        // Only positive amounts are written back into the field.
+        // Positive amounts are written back into the field; an amount of 0 empties it, as a
+        // recycled field may still show another row's amount.
         if(array_edt[holder.getAdapterPosition()] > 0){
             holder.edt_num.setText(""+array_edt[holder.getAdapterPosition()]);
+        }else{
+            holder.edt_num.setText("");
         }
     }
 

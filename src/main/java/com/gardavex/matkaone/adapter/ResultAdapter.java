@@ -89,6 +89,12 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
             holder.play_icon.setImageResource(R.drawable.locked);
             holder.play_icon.setEnabled(false);
         }
+        else
+        {
+            // A recycled holder may still show the lock of the bazar it held before.
+            holder.play_icon.setImageResource(R.drawable.ic_play_placeholder);
+            holder.play_icon.setEnabled(true);
+        }
         holder.tv_open_time.setText(open_time);
         holder.tv_game.setText(bazar);
         holder.tv_close_time.setText(close_time);

@@ -46,7 +46,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
      * Taken from the "id" of a successful response, and needed later by sendPassword.
      */
     String userId ="";
-    EditText emailField, otpField, passwordField, confirmPasswordField;
+    EditText mobileField, otpField, passwordField, confirmPasswordField;
     Button verifyButton, submitButton, resetButton;
     TextView otpText;
     ImageView logoImage, loaderImage;
@@ -75,7 +75,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
 
     private void mobileValidation(String mob) {
         if (mob.isEmpty()) {
-            utility.setError(emailField, "Enter Your Mobile Number");
+            utility.setError(mobileField, "Enter Your Mobile Number");
         } else {
             sendMobile(mob);
         }
@@ -274,7 +274,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
      */
     private void setViews() {
         logoImage = (ImageView) findViewById(R.id.imageView);
-        emailField = (EditText) findViewById(R.id.edt_email);
+        mobileField = (EditText) findViewById(R.id.edt_email);
         otpField = (EditText) findViewById(R.id.edt_otp);
         passwordField = (EditText) findViewById(R.id.edt_password);
         confirmPasswordField = (EditText) findViewById(R.id.edt_cpassword);
@@ -305,7 +305,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
         passwordField.setVisibility(View.VISIBLE);
         confirmPasswordField.setVisibility(View.VISIBLE);
         resetButton.setVisibility(View.VISIBLE);
-        emailField.setVisibility(View.GONE);
+        mobileField.setVisibility(View.GONE);
         verifyButton.setVisibility(View.GONE);
         otpText.setText("An OTP has been sent to "+mobile);
         utility.hideKeypad(this);
@@ -338,7 +338,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // Every tracked click reads all four inputs, even when the fields are hidden.
-        mobile = emailField.getText().toString().trim();
+        mobile = mobileField.getText().toString().trim();
         otp = otpField.getText().toString().trim();
         password = passwordField.getText().toString().trim();
         confirmPassword = confirmPasswordField.getText().toString().trim();

@@ -273,23 +273,23 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
      * so no click can reach a null utility.
      */
     private void setViews() {
-        logoImage = (ImageView) findViewById(R.id.imageView);
-        mobileField = (EditText) findViewById(R.id.edt_email);
-        otpField = (EditText) findViewById(R.id.edt_otp);
-        passwordField = (EditText) findViewById(R.id.edt_password);
-        confirmPasswordField = (EditText) findViewById(R.id.edt_cpassword);
-        verifyButton = (Button) findViewById(R.id.btn_verify);
-        submitButton = (Button) findViewById(R.id.btn_submit);
-        resetButton = (Button) findViewById(R.id.btn_reset);
-        otpText = (TextView) findViewById(R.id.tv_otp);
-        loaderImage = (ImageView) findViewById(R.id.img_loader);
+        logoImage = findViewById(R.id.imageView);
+        mobileField = findViewById(R.id.edt_email);
+        otpField = findViewById(R.id.edt_otp);
+        passwordField = findViewById(R.id.edt_password);
+        confirmPasswordField = findViewById(R.id.edt_cpassword);
+        verifyButton = findViewById(R.id.btn_verify);
+        submitButton = findViewById(R.id.btn_submit);
+        resetButton = findViewById(R.id.btn_reset);
+        otpText = findViewById(R.id.tv_otp);
+        loaderImage = findViewById(R.id.img_loader);
         Glide.with(this)
                 .asGif()
                 .load(R.raw.dice1)
                 .into(loaderImage);
 
-        scrollLayout = (NestedScrollView) findViewById(R.id.n_layout);
-        constraintLayout = (ConstraintLayout) findViewById(R.id.c_layout);
+        scrollLayout = findViewById(R.id.n_layout);
+        constraintLayout = findViewById(R.id.c_layout);
         utility = new Utility();
 
         setListeners();

@@ -60,8 +60,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
      */
     private void alert(String msg) {
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        AlertDialog.Builder builder = alertDialogBuilder.setMessage(msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(msg);
         builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -69,8 +69,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
 
             }
         });
-        AlertDialog alertDialog1 = builder.create();
-        alertDialog1.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     private void mobileValidation(String mob) {
@@ -99,8 +99,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
      */
     private void passwordAlert(String msg) {
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        AlertDialog.Builder builder = alertDialogBuilder.setMessage(msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(msg);
         builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -109,8 +109,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 finish();
             }
         });
-        AlertDialog alertDialog1 = builder.create();
-        alertDialog1.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     /**

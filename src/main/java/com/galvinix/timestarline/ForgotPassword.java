@@ -147,9 +147,9 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 loaderImage.setVisibility(View.GONE);
                 // optString gives "" for a missing key, so a reply without "status" goes to the
                 // else branch and shows whatever "message" holds.
-                String st = res.optString("status");
+                String status = res.optString("status");
                 String msg = res.optString("message");
-                if (st.equals("1")) {
+                if (status.equals("1")) {
                     res.optString("hash");
                     userId = res.optString("id");
                     // Moves the screen to the OTP step and saves the number for sendOtp.
@@ -190,9 +190,9 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
             public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
                 Log.e("TAG", "suc2" + res);
                 loaderImage.setVisibility(View.GONE);
-                String st = res.optString("status");
+                String status = res.optString("status");
                 String msg = res.optString("message");
-                if (st.equals("1")) {
+                if (status.equals("1")) {
                     userId = res.optString("id");
                     // The id is taken again from this reply, replacing the one from sendMobile.
                     verifyOtp();
@@ -233,9 +233,9 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
             public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
                 Log.e("TAG", "suc2" + res);
                 loaderImage.setVisibility(View.GONE);
-                String st = res.optString("status");
+                String status = res.optString("status");
                 String msg = res.optString("message");
-                if (st.equals("1")) {
+                if (status.equals("1")) {
                     passwordAlert(msg);
                 } else {
                     alert(msg);
@@ -322,16 +322,16 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * trans is a colour resource id. On API 21 and above it colours the status bar; on older
+     * colorId is a colour resource id. On API 21 and above it colours the status bar; on older
      * versions it colours the action bar background.
      */
-    public void changeColor(int trans) {
+    public void changeColor(int colorId) {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), trans));
+            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), colorId));
         } else {
             getActionBar().setBackgroundDrawable(
-                    new ColorDrawable(getResources().getColor(trans)));
+                    new ColorDrawable(getResources().getColor(colorId)));
         }
     }
 

@@ -251,7 +251,7 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
         });
     }
 
-    private void savePref(String token, String id, String name, String userName, String email, String image, String mobile, String normal, String password) {
+    private void savePref(String token, String id, String name, String userName, String email, String image, String mobile, String via, String password) {
         preferences.save(RegisterActivity.this, "login_status", "true");
         preferences.save(RegisterActivity.this, "user_id", id);
         preferences.save(RegisterActivity.this, "user_name", userName);
@@ -259,7 +259,7 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
         preferences.save(RegisterActivity.this, "user_email", email);
         preferences.save(RegisterActivity.this, "profile_pic", image);
         preferences.save(RegisterActivity.this, "user_phone", mobile);
-        preferences.save(RegisterActivity.this, "via", normal);
+        preferences.save(RegisterActivity.this, "via", via);
         preferences.save(RegisterActivity.this, "pass", password);
         preferences.save(RegisterActivity.this, "user_token", token);
 
@@ -280,8 +280,8 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
     }
 
     public void callPhoneNumber() {
-        String my_N = preferences.getValue(RegisterActivity.this, "mobile");
-        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + my_N));
+        String mobile = preferences.getValue(RegisterActivity.this, "mobile");
+        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -290,12 +290,12 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
 
     }
 
-    public void changeColor(int p) {
+    public void changeColor(int colorId) {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), p));
+            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), colorId));
         } else {
-            getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(p)));
+            getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(colorId)));
         }
 
     }

@@ -143,9 +143,7 @@ public class FragmentExpertForum extends Fragment {
                 SweetAlertDialog.OnSweetClickListener clickListener;
 
                     if (status.equals("1")) {
-                        // Type 2 is the SweetAlertDialog success style. Type 1, used below, is the
-                        // error style.
-                        dialog = new SweetAlertDialog(hostActivity, 2).setTitleText("Comment").setContentText("Your comment Posted!");
+                        dialog = new SweetAlertDialog(hostActivity, SweetAlertDialog.SUCCESS_TYPE).setTitleText("Comment").setContentText("Your comment Posted!");
                         clickListener = new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(final SweetAlertDialog sweetAlertDialog) {
@@ -176,7 +174,7 @@ public class FragmentExpertForum extends Fragment {
                             }
                         };
                     } else {
-                        dialog = new SweetAlertDialog(hostActivity, 1)
+                        dialog = new SweetAlertDialog(hostActivity, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Error")
                                 .setContentText(message);
                         clickListener = new SweetAlertDialog.OnSweetClickListener() {

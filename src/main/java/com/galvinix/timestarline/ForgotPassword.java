@@ -46,7 +46,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
      * Taken from the "id" of a successful response, and needed later by sendPassword.
      */
     String userId ="";
-    EditText emailField, otpField, passwordField, confirmPasswordField;
+    EditText mobileField, otpField, passwordField, confirmPasswordField;
     Button verifyButton, submitButton, resetButton;
     TextView otpText;
     ImageView logoImage, loaderImage;
@@ -60,8 +60,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
      */
     private void alert(String msg) {
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        AlertDialog.Builder builder = alertDialogBuilder.setMessage(msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(msg);
         builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -69,13 +69,13 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
 
             }
         });
-        AlertDialog alertDialog1 = builder.create();
-        alertDialog1.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     private void mobileValidation(String mob) {
         if (mob.isEmpty()) {
-            utility.setError(emailField, "Enter Your Mobile Number");
+            utility.setError(mobileField, "Enter Your Mobile Number");
         } else {
             sendMobile(mob);
         }
@@ -99,8 +99,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
      */
     private void passwordAlert(String msg) {
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        AlertDialog.Builder builder = alertDialogBuilder.setMessage(msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(msg);
         builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -109,8 +109,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 finish();
             }
         });
-        AlertDialog alertDialog1 = builder.create();
-        alertDialog1.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     /**
@@ -147,9 +147,9 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 loaderImage.setVisibility(View.GONE);
                 // optString gives "" for a missing key, so a reply without "status" goes to the
                 // else branch and shows whatever "message" holds.
-                String st = res.optString("status");
+                String status = res.optString("status");
                 String msg = res.optString("message");
-                if (st.equals("1")) {
+                if (status.equals("1")) {
                     res.optString("hash");
                     userId = res.optString("id");
                     // Moves the screen to the OTP step and saves the number for sendOtp.
@@ -190,9 +190,9 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
             public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
                 Log.e("TAG", "suc2" + res);
                 loaderImage.setVisibility(View.GONE);
-                String st = res.optString("status");
+                String status = res.optString("status");
                 String msg = res.optString("message");
-                if (st.equals("1")) {
+                if (status.equals("1")) {
                     userId = res.optString("id");
                     // The id is taken again from this reply, replacing the one from sendMobile.
                     verifyOtp();
@@ -233,9 +233,9 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
             public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
                 Log.e("TAG", "suc2" + res);
                 loaderImage.setVisibility(View.GONE);
-                String st = res.optString("status");
+                String status = res.optString("status");
                 String msg = res.optString("message");
-                if (st.equals("1")) {
+                if (status.equals("1")) {
                     passwordAlert(msg);
                 } else {
                     alert(msg);
@@ -273,23 +273,23 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
      * so no click can reach a null utility.
      */
     private void setViews() {
-        logoImage = (ImageView) findViewById(R.id.imageView);
-        emailField = (EditText) findViewById(R.id.edt_email);
-        otpField = (EditText) findViewById(R.id.edt_otp);
-        passwordField = (EditText) findViewById(R.id.edt_password);
-        confirmPasswordField = (EditText) findViewById(R.id.edt_cpassword);
-        verifyButton = (Button) findViewById(R.id.btn_verify);
-        submitButton = (Button) findViewById(R.id.btn_submit);
-        resetButton = (Button) findViewById(R.id.btn_reset);
-        otpText = (TextView) findViewById(R.id.tv_otp);
-        loaderImage = (ImageView) findViewById(R.id.img_loader);
+        logoImage = findViewById(R.id.imageView);
+        mobileField = findViewById(R.id.edt_email);
+        otpField = findViewById(R.id.edt_otp);
+        passwordField = findViewById(R.id.edt_password);
+        confirmPasswordField = findViewById(R.id.edt_cpassword);
+        verifyButton = findViewById(R.id.btn_verify);
+        submitButton = findViewById(R.id.btn_submit);
+        resetButton = findViewById(R.id.btn_reset);
+        otpText = findViewById(R.id.tv_otp);
+        loaderImage = findViewById(R.id.img_loader);
         Glide.with(this)
                 .asGif()
                 .load(R.raw.dice1)
                 .into(loaderImage);
 
-        scrollLayout = (NestedScrollView) findViewById(R.id.n_layout);
-        constraintLayout = (ConstraintLayout) findViewById(R.id.c_layout);
+        scrollLayout = findViewById(R.id.n_layout);
+        constraintLayout = findViewById(R.id.c_layout);
         utility = new Utility();
 
         setListeners();
@@ -305,7 +305,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
         passwordField.setVisibility(View.VISIBLE);
         confirmPasswordField.setVisibility(View.VISIBLE);
         resetButton.setVisibility(View.VISIBLE);
-        emailField.setVisibility(View.GONE);
+        mobileField.setVisibility(View.GONE);
         verifyButton.setVisibility(View.GONE);
         otpText.setText("An OTP has been sent to "+mobile);
         utility.hideKeypad(this);
@@ -322,23 +322,23 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * trans is a colour resource id. On API 21 and above it colours the status bar; on older
+     * colorId is a colour resource id. On API 21 and above it colours the status bar; on older
      * versions it colours the action bar background.
      */
-    public void changeColor(int trans) {
+    public void changeColor(int colorId) {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), trans));
+            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), colorId));
         } else {
             getActionBar().setBackgroundDrawable(
-                    new ColorDrawable(getResources().getColor(trans)));
+                    new ColorDrawable(getResources().getColor(colorId)));
         }
     }
 
     @Override
     public void onClick(View v) {
         // Every tracked click reads all four inputs, even when the fields are hidden.
-        mobile = emailField.getText().toString().trim();
+        mobile = mobileField.getText().toString().trim();
         otp = otpField.getText().toString().trim();
         password = passwordField.getText().toString().trim();
         confirmPassword = confirmPasswordField.getText().toString().trim();

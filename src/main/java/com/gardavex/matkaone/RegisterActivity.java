@@ -67,34 +67,34 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
     }
 
     private void setViews() {
-        img_loader = (ImageView) findViewById(R.id.img_loader);
+        img_loader = findViewById(R.id.img_loader);
 
         //  ##########    edit text fields ################
-        edt_username = (EditText) findViewById(R.id.edt_username);
-        edt_email = (EditText) findViewById(R.id.edt_email);
-        edt_password = (EditText) findViewById(R.id.edt_password);
-        edt_mobile = (EditText) findViewById(R.id.edt_mobile);
-        edt_rcode = (EditText) findViewById(R.id.edt_rcode);
-        edt_name = (EditText) findViewById(R.id.edt_name);
+        edt_username = findViewById(R.id.edt_username);
+        edt_email = findViewById(R.id.edt_email);
+        edt_password = findViewById(R.id.edt_password);
+        edt_mobile = findViewById(R.id.edt_mobile);
+        edt_rcode = findViewById(R.id.edt_rcode);
+        edt_name = findViewById(R.id.edt_name);
 
-        cons = (ConstraintLayout) findViewById(R.id.cons);
+        cons = findViewById(R.id.cons);
 
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
 
-        tv_contact = (ShimTextView) findViewById(R.id.tv_contact);
+        tv_contact = findViewById(R.id.tv_contact);
 
         tv_contact.setText("Helpline  "+sharedPreference.getValue(this,SharedPreference.PREFS_mobile));
 
         shim = new Shimmer();
         shim.start(tv_contact);
 
-        btn_register = (Button) findViewById(R.id.btn_register);
+        btn_register = findViewById(R.id.btn_register);
 
-        tv_by_registering = (TextView) findViewById(R.id.tv_by_registering);
+        tv_by_registering = findViewById(R.id.tv_by_registering);
         String text ="<font color=#ffffff>By registering you agree with the </font> <font color=#1bbea7>Terms and Conditions</font>";
         tv_by_registering.setText(Html.fromHtml(text));
 
-        tv_you_have = (TextView) findViewById(R.id.tv_you_have);
+        tv_you_have = findViewById(R.id.tv_you_have);
         text = "<font color=#ffffff>You have an account. </font> <font color=#f9e935>Login Here</font>";
         tv_you_have.setText(Html.fromHtml(text));
 
@@ -167,14 +167,14 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
 
     }
 
-    private void normal_register(String fnam,String nam,String emai,String mobil,String passwor) {
+    private void normal_register(String fname,String name,String email,String mobile,String password) {
         RequestParams params = new RequestParams();
 
-        params.put("name",fnam);
-        params.put("username",nam);
-        params.put("email",emai);
-        params.put("mobile",mobil);
-        params.put("password",passwor);
+        params.put("name",fname);
+        params.put("username",name);
+        params.put("email",email);
+        params.put("mobile",mobile);
+        params.put("password",password);
         params.put("fcm_reg_token",fcm_token);
         params.put("device_id",device_token);
         params.put("referrer_id",edt_rcode.getText().toString());

@@ -70,7 +70,7 @@ public class LoginActivity extends Utility implements View.OnClickListener {
     TextView tv_account;
     String fcm_token ="fcm_123";
     String device_token ="";
-    String id_2 ="",register_type="",name="",fname="",email="",password="",mobile="";
+    String user_id ="",register_type="",name="",fname="",email="",password="",mobile="";
     String pic="",via="";
     SharedPreference sharedPreference;
     public static int RC_SIGN_IN = 1;
@@ -78,7 +78,7 @@ public class LoginActivity extends Utility implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        ImageView imgview = (ImageView) findViewById(R.id.imageView);
+        ImageView imgview = findViewById(R.id.imageView);
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
@@ -168,13 +168,11 @@ public class LoginActivity extends Utility implements View.OnClickListener {
         if (id == R.id.btn_signin) {
             validation();
         } else if (id == R.id.tv_account) {
-            Intent regist = new Intent(this, RegisterActivity.class);
-            startActivity(regist);
+            startActivity(new Intent(this, RegisterActivity.class));
         } else if (id == R.id.cons) {
             hideKeypad(this);
         } else if (id == R.id.tv_forgot_pass) {
-            Intent forforgot = new Intent(this, ForgotPassword.class);
-            startActivity(forforgot);
+            startActivity(new Intent(this, ForgotPassword.class));
         } else if (id == R.id.tv_contact) {
             callPhoneNumber();
         } else if (id == R.id.rl2) {
@@ -218,7 +216,7 @@ public class LoginActivity extends Utility implements View.OnClickListener {
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             int verCode;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 verCode = (int) pInfo.getLongVersionCode();
             } else {
                 verCode = pInfo.versionCode;
@@ -233,15 +231,15 @@ public class LoginActivity extends Utility implements View.OnClickListener {
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.post(SharedPreference.BASE_URL + "login", params, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject j) {
-                Log.e("TAG", "suc2 status " + j.optString("status"));
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                Log.e("TAG", "suc2 status " + response.optString("status"));
                 img_loader.setVisibility(View.GONE);
-                String status = j.optString("status");
-                String message = j.optString("message");
-                String token = j.optString("token");
+                String status = response.optString("status");
+                String message = response.optString("message");
+                String token = response.optString("token");
                 if (status.equals("1")) {
-                    JSONObject jUser = j.optJSONObject("user");
-                    id_2 = jUser.optString("id");
+                    JSONObject jUser = response.optJSONObject("user");
+                    user_id = jUser.optString("id");
                     register_type = jUser.optString("register_type");
                     jUser.optString("fb_id");
                     jUser.optString("gp_id");
@@ -268,7 +266,7 @@ public class LoginActivity extends Utility implements View.OnClickListener {
                     via="normal";
                     Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
 
-                    savePref(token,id_2,fname,name,email,pic,mobile,via,password);
+                    savePref(token,user_id,fname,name,email,pic,mobile,via,password);
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
@@ -281,15 +279,15 @@ public class LoginActivity extends Utility implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, String s, Throwable throwable) {
-                Log.e("TAG", "fail1 " + s);
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
+                Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
                 img_loader.setVisibility(View.GONE);
             }
 
             @Override
-            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject j) {
-                onFailure(i, headers, String.valueOf(j), throwable);
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -308,16 +306,16 @@ public class LoginActivity extends Utility implements View.OnClickListener {
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.post(SharedPreference.BASE_URL + "social_login", params, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, JSONObject j) {
-                Log.e("TAG", "suc2 status " + j.optString("status"));
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                Log.e("TAG", "suc2 status " + response.optString("status"));
                 img_loader.setVisibility(View.GONE);
-                String status = j.optString("status");
-                String message = j.optString("message");
-                String token = j.optString("token");
+                String status = response.optString("status");
+                String message = response.optString("message");
+                String token = response.optString("token");
                 if (status.equals("1")) {
-                    JSONObject jUser = j.optJSONObject("user_details");
+                    JSONObject jUser = response.optJSONObject("user_details");
                     if(jUser!=null){
-                        id_2 = jUser.optString("id");
+                        user_id = jUser.optString("id");
                         register_type = jUser.optString("register_type");
                         jUser.optString("fb_id");
                         jUser.optString("gp_id");
@@ -344,7 +342,7 @@ public class LoginActivity extends Utility implements View.OnClickListener {
                         jUser.optString("created_date");
                         via=provider;
                         img_loader.setVisibility(View.GONE);
-                        savePref(token,id_2,fname,userName,userEmail,pic,userMobile,via,password);
+                        savePref(token,user_id,fname,userName,userEmail,pic,userMobile,via,password);
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
@@ -358,15 +356,15 @@ public class LoginActivity extends Utility implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, String s, Throwable throwable) {
-                Log.e("TAG", "fail1 " + s);
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
+                Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
                 img_loader.setVisibility(View.GONE);
             }
 
             @Override
-            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject j) {
-                onFailure(i, headers, String.valueOf(j), throwable);
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -383,8 +381,7 @@ public class LoginActivity extends Utility implements View.OnClickListener {
                     }
                 });
 
-        final AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     public void changeColor(int resourseColor) {
@@ -436,8 +433,8 @@ public class LoginActivity extends Utility implements View.OnClickListener {
                 String personGivenName = acct.getGivenName();
                 String personFamilyName = acct.getFamilyName();
                 email = acct.getEmail();
-                id_2 = acct.getId();
-                social_login("google",id_2,email,mobile,name,pic);
+                user_id = acct.getId();
+                social_login("google",user_id,email,mobile,name,pic);
             }
         } catch (ApiException e) {
             img_loader.setVisibility(View.GONE);

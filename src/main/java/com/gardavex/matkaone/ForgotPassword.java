@@ -40,7 +40,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
      * until checkotp succeeds, and resetpass sends whatever it holds then.
      */
     String phn, otp = "", password = "", cpassword = "", mobile = "", id_2, user_id = "";
-    Utility validate;
+    Utility utility;
 TextView tv_otp;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ TextView tv_otp;
         nestedscrollvw = findViewById(R.id.n_layout);
         c_layout = findViewById(R.id.c_layout);
 
-        validate = new Utility();
+        utility = new Utility();
 
         setListeners();
     }
@@ -101,13 +101,13 @@ TextView tv_otp;
         } else if (id == R.id.btn_reset) {
             passwordValidation();
         }else if (id == R.id.c_layout || id == R.id.n_layout) {
-            validate.hideKeypad(this);
+            utility.hideKeypad(this);
         }
     }
 
     private void mobileValidation(String mob) {
         if (mob.isEmpty()) {
-            validate.setError(edt_mobile, "Enter Your Mobile Number");
+            utility.setError(edt_mobile, "Enter Your Mobile Number");
         } else {
             sendMobile(mob);
         }
@@ -170,8 +170,7 @@ TextView tv_otp;
             }
         });
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     /**
@@ -185,14 +184,14 @@ TextView tv_otp;
         edt_mobile.setVisibility(View.GONE);
         btn_verify.setVisibility(View.GONE);
         tv_otp.setText("An OTP has been sent to " + phn);
-        validate.hideKeypad(this);
+        utility.hideKeypad(this);
         mobile = phn;
 
     }
 
     private void otpValidation() {
         if (otp.isEmpty()) {
-            validate.setError(edt_otp, "Enter OTP");
+            utility.setError(edt_otp, "Enter OTP");
         } else {
             // Rereads the input, which gives the same trimmed text already checked in otp.
             sendOtp(edt_otp.getText().toString().trim());
@@ -256,11 +255,11 @@ TextView tv_otp;
         // Any characters count toward the minimum of 6 after trimming, not just digits. An empty
         // password also fails the length test.
         if (password.isEmpty() || password.length() < 6) {
-            validate.setError(edt_password, "Enter min 6-digit Password");
+            utility.setError(edt_password, "Enter min 6-digit Password");
         } else if (cpassword.isEmpty()) {
-            validate.setError(edt_cpassword, "Re-Enter Password");
+            utility.setError(edt_cpassword, "Re-Enter Password");
         } else if (!password.equals(cpassword)) {
-            validate.setError(edt_cpassword, "Password Mismatch");
+            utility.setError(edt_cpassword, "Password Mismatch");
         } else {
             sendPassword(password);
         }
@@ -314,13 +313,12 @@ TextView tv_otp;
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                validate.hideKeypad(ForgotPassword.this);
+                utility.hideKeypad(ForgotPassword.this);
                 finish();
             }
         });
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     /**

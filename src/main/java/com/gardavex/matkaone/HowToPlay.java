@@ -20,7 +20,7 @@ public class HowToPlay extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.how_to_play);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
         //Creating MediaController
         MediaController mediaController = new MediaController(this);

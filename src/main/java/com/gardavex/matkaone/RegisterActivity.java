@@ -262,8 +262,7 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
                     }
                 });
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
     public void changeColor(int resourseColor) {
 

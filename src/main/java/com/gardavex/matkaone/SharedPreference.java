@@ -42,17 +42,16 @@ public class SharedPreference {
     public static final String TERMS_URL = "https://lottery-app.example/terms-and-conditions";
     public static final String NODEURL = "http://203.0.113.10:3000";
 
-    public void save(Context context, String PREFS_KEY, String text) {
+    public void save(Context context, String key, String text) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(PREFS_KEY, text);
+        editor.putString(key, text);
         editor.commit();
     }
 
-    public String getValue(Context context, String PREFS_KEY) {
+    public String getValue(Context context, String key) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String text = settings.getString(PREFS_KEY, null);
-        return text;
+        return settings.getString(key, null);
     }
 
     public void setPrefInteger(Context context, String key, int value){

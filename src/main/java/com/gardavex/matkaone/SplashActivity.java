@@ -42,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         sharedPreference = new SharedPreference();
 
-        img_loader = (ImageView) findViewById(R.id.img_loader);
+        img_loader = findViewById(R.id.img_loader);
 
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
@@ -179,8 +179,7 @@ public class SplashActivity extends AppCompatActivity {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         } else{
-            Intent i = new Intent(SplashActivity.this,LoginActivity.class);
-            startActivity(i);
+            startActivity(new Intent(SplashActivity.this,LoginActivity.class));
             finish();
         }
     }

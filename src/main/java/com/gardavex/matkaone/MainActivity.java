@@ -59,17 +59,16 @@ public class MainActivity extends AppCompatActivity {
     long durationMillis = 0;
     private static CountDownTimer ClockTimer;
 
-    public static long getCurrentTimeInMillis(String time) {
-        SimpleDateFormat m_sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-        m_sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+    public static long getTimeOfDayInMillis(String time) {
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = null;
         try {
-            date = m_sdf.parse(time);
+            date = timeFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long timeInMilliseconds = date.getTime();
-        return timeInMilliseconds;
+        return date.getTime();
     }
 
     private void getWallet() {
@@ -139,14 +138,14 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
         Toolbar toolbar = findViewById(R.id.toolbar);
-        ImageView imageView = findViewById(R.id.whatsapp);
+        ImageView whatsapp = findViewById(R.id.whatsapp);
         ImageView expert = findViewById(R.id.btn_expert_forum);
 
 
         hamburgerIcon = toolbar.findViewById(R.id.image_hamburger);
         titleText = toolbar.findViewById(R.id.tvTitle);
 
-        imageView.setOnClickListener(new View.OnClickListener() {
+        whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String whatsapp_number = preferences.getValue(MainActivity.this, "mobile");
@@ -172,8 +171,8 @@ public class MainActivity extends AppCompatActivity {
                 if (globalClass.getFrag() != 121) {
                     globalClass.setFrag(121);
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    FragmentExpertForum fragHome = new FragmentExpertForum();
-                    fragmentTransaction.add(R.id.framelayout, fragHome, "home");
+                    FragmentExpertForum expertForum = new FragmentExpertForum();
+                    fragmentTransaction.add(R.id.framelayout, expertForum, "home");
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 }
@@ -245,13 +244,13 @@ public class MainActivity extends AppCompatActivity {
 
                 userEmail = preferences.getValue(MainActivity.this, "user_fname");
 
-                String s = preferences.getValue(MainActivity.this, "wallet_balance");
-                String s1 = preferences.getValue(MainActivity.this, "bonus_wallet_balance");
+                String walletBalance = preferences.getValue(MainActivity.this, "wallet_balance");
+                String bonusBalance = preferences.getValue(MainActivity.this, "bonus_wallet_balance");
 
                 tvname.setText(userName);
                 tvEmail.setText(userEmail);
-                tvPoints.setText(s + " Points");
-                tvPointsBonus.setText(s1 + " Bonus Points");
+                tvPoints.setText(walletBalance + " Points");
+                tvPointsBonus.setText(bonusBalance + " Bonus Points");
             }
 
             @Override
@@ -278,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void showClock(final TextView clockTv, String time) {
-        durationMillis = getCurrentTimeInMillis(time);
+        durationMillis = getTimeOfDayInMillis(time);
 
 
         Log.e("TAG", "duration " + durationMillis);

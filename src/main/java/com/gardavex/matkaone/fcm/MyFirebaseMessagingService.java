@@ -158,13 +158,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         //Creating notification layout
-        RemoteViews virusView = new RemoteViews(getPackageName(), R.layout.custom_notification);
+        RemoteViews notificationView = new RemoteViews(getPackageName(), R.layout.custom_notification);
         //Setting message
-        virusView.setTextViewText(R.id.timestamp, DateUtils.formatDateTime(this,
+        notificationView.setTextViewText(R.id.timestamp, DateUtils.formatDateTime(this,
                 System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
-        virusView.setTextViewText(R.id.content_text, message);
+        notificationView.setTextViewText(R.id.content_text, message);
 
-        virusView.setTextViewText(R.id.content_bazaar, title);
+        notificationView.setTextViewText(R.id.content_bazaar, title);
 
         // Devices older than Honeycomb get a standard title and big-text layout. All others get
         // the custom layout with timestamp, bazaar title and message.
@@ -175,7 +175,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         else
         {
-            notificationBuilder.setContent(virusView);
+            notificationBuilder.setContent(notificationView);
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
@@ -197,9 +197,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Random random=new Random();
         // nextInt(8999) + 1000 gives ids from 1000 to 9998. Distinct ids let several notifications
         // show at once. Two that draw the same id replace each other.
-        int m=random.nextInt(9999-1000)+1000;
+        int notificationId=random.nextInt(9999-1000)+1000;
 
-        notificationManager.notify(m, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
     }
 }

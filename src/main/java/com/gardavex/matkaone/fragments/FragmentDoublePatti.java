@@ -724,7 +724,7 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
                                     int total  = 0;
                                     // The form is cleared only when the user confirms the dialog,
                                     // not when the request returns.
-                                    adapter.clearForm((ViewGroup) view.findViewById(R.id.pager));
+                                    adapter.clearForm(view.findViewById(R.id.pager));
                                     // Reset together with the pages so the shown total drops to 0.
                                     // A later broadcast from a cleared tab rewrites its slot.
                                     frag = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};

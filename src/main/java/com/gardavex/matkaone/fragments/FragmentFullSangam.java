@@ -116,30 +116,30 @@ public class FragmentFullSangam extends Fragment {
         sharedPreference = new SharedPreference();
         utility = new Utility();
         user_id = sharedPreference.getValue(activity, "user_id");
-        btn_signin = (Button) view.findViewById(R.id.btn_signin);
+        btn_signin = view.findViewById(R.id.btn_signin);
         ns = view.findViewById(R.id.ns);
-        spinner_market = (Spinner) view.findViewById(R.id.spinner_market);
-        spinner_date = (Spinner) view.findViewById(R.id.spinner_date);
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-        tv_total_bet = (TextView) view.findViewById(R.id.tv_total_bet);
+        spinner_market = view.findViewById(R.id.spinner_market);
+        spinner_date = view.findViewById(R.id.spinner_date);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        tv_total_bet = view.findViewById(R.id.tv_total_bet);
 
-        tv_title = (TextView) view.findViewById(R.id.tv_single_title);
+        tv_title = view.findViewById(R.id.tv_single_title);
 
-        open_patti = (EditText) view.findViewById(R.id.open_patti);
-        close_patti = (EditText) view.findViewById(R.id.close_patti);
-        amount1 = (EditText) view.findViewById(R.id.amount1);
+        open_patti = view.findViewById(R.id.open_patti);
+        close_patti = view.findViewById(R.id.close_patti);
+        amount1 = view.findViewById(R.id.amount1);
         // As on the other games' stake fields, only whole numbers that fit an int get in.
         amount1.setFilters(new InputFilter[]{new InputFilterMin(10)});
-        add1 = (TextView) view.findViewById(R.id.add1);
+        add1 = view.findViewById(R.id.add1);
 
-        img_loader = (ImageView) view.findViewById(R.id.img_loader);
+        img_loader = view.findViewById(R.id.img_loader);
         Glide.with(this).asGif().load(R.raw.dice1).into(img_loader);
 
         full_title = sharedPreference.getValue(activity, "full_title");
         tv_title.setText(full_title);
 
-        txt_wallet = (TextView) view.findViewById(R.id.txt_wallet);
-        txt_wallet_bonus = (TextView) view.findViewById(R.id.txt_wallet_bonus);
+        txt_wallet = view.findViewById(R.id.txt_wallet);
+        txt_wallet_bonus = view.findViewById(R.id.txt_wallet_bonus);
         txt_wallet.setText(sharedPreference.getValue(activity, "wallet_balance"));
         txt_wallet_bonus.setText(sharedPreference.getValue(activity, "bonus_wallet_balance"));
 
@@ -537,7 +537,7 @@ public class FragmentFullSangam extends Fragment {
         private View getCustomView(int position, View convertView, ViewGroup parent) {
             View row = LayoutInflater.from(activity)
                     .inflate(R.layout.row_spinner_tv, parent, false);
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
 
             // Both getView and getDropDownView come through here, so the closed spinner shows the
@@ -584,7 +584,7 @@ public class FragmentFullSangam extends Fragment {
         private View getCustomView(int position, View convertView, ViewGroup parent) {
             View row = LayoutInflater.from(activity)
                     .inflate(R.layout.row_spinner_tv, parent, false);
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
 
             // Position 0 is tested first. The placeholder's open_active_status is "", so it would

@@ -128,8 +128,8 @@ public class FragmentHalfSangam extends Fragment {
         half_title = sharedPreference.getValue(activity,"half_title");
         tv_title.setText(half_title);
 
-        txt_wallet = (TextView)view.findViewById(R.id.txt_wallet);
-        txt_wallet_bonus = (TextView)view.findViewById(R.id.txt_wallet_bonus);
+        txt_wallet = view.findViewById(R.id.txt_wallet);
+        txt_wallet_bonus = view.findViewById(R.id.txt_wallet_bonus);
 
         txt_wallet.setText(sharedPreference.getValue(activity,"wallet_balance"));
         txt_wallet_bonus.setText(sharedPreference.getValue(activity,"bonus_wallet_balance"));
@@ -413,7 +413,7 @@ public class FragmentHalfSangam extends Fragment {
 
             // A new row is inflated on every call and convertView is not reused.
             @SuppressLint("ViewHolder") View mySpinner1 = mInflater.inflate(R.layout.row_spinner_tv, parent, false);
-            TextView name = (TextView) mySpinner1.findViewById(R.id.tv_spin);
+            TextView name = mySpinner1.findViewById(R.id.tv_spin);
             name.setText(objects[position]);
 
             // The hint row is greyed and disabled so it matches isEnabled(0).
@@ -588,7 +588,7 @@ public class FragmentHalfSangam extends Fragment {
             LayoutInflater mInflater = LayoutInflater.from(activity);
 
             @SuppressLint("ViewHolder") View mySpinner1 = mInflater.inflate(R.layout.row_spinner_tv, parent, false);
-            TextView name = (TextView) mySpinner1.findViewById(R.id.tv_spin);
+            TextView name = mySpinner1.findViewById(R.id.tv_spin);
             name.setText(objects[position]);
 
             // The hint row and disabled markets are drawn grey so their look matches isEnabled.

@@ -92,15 +92,15 @@ public class FragmentJodi extends Fragment {
         utility = new Utility();
         user_id = sharedPreference.getValue(activity, "user_id");
 
-        btn_signin = (Button) view.findViewById(R.id.btn_signin);
-        ns = (NestedScrollView) view.findViewById(R.id.ns);
-        spinner_market = (Spinner) view.findViewById(R.id.spinner_market);
-        spinner_date = (Spinner) view.findViewById(R.id.spinner_date);
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-        tv_total_bet = (TextView) view.findViewById(R.id.tv_total_bet);
-        tv_jodi_title = (TextView) view.findViewById(R.id.tv_jodi_title);
+        btn_signin = view.findViewById(R.id.btn_signin);
+        ns = view.findViewById(R.id.ns);
+        spinner_market = view.findViewById(R.id.spinner_market);
+        spinner_date = view.findViewById(R.id.spinner_date);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        tv_total_bet = view.findViewById(R.id.tv_total_bet);
+        tv_jodi_title = view.findViewById(R.id.tv_jodi_title);
 
-        img_loader = (ImageView) view.findViewById(R.id.img_loader);
+        img_loader = view.findViewById(R.id.img_loader);
         Glide.with(this)
                 .asGif()
                 .load(R.raw.dice1)
@@ -109,8 +109,8 @@ public class FragmentJodi extends Fragment {
         title_jodi = sharedPreference.getValue(activity, "jodi_title");
         tv_jodi_title.setText(title_jodi);
 
-        txt_wallet = (TextView) view.findViewById(R.id.txt_wallet);
-        txt_wallet_bonus = (TextView) view.findViewById(R.id.txt_wallet_bonus);
+        txt_wallet = view.findViewById(R.id.txt_wallet);
+        txt_wallet_bonus = view.findViewById(R.id.txt_wallet_bonus);
 
         txt_wallet.setText(sharedPreference.getValue(activity, "wallet_balance"));
         txt_wallet_bonus.setText(sharedPreference.getValue(activity, "bonus_wallet_balance"));
@@ -408,7 +408,7 @@ public class FragmentJodi extends Fragment {
                     utility.hideKeypad(activity);
                     // Entered stakes are cleared only after a bet succeeds. On any other outcome
                     // they stay in the form.
-                    mAdapter.clearForm((ViewGroup) view.findViewById(R.id.recyclerview));
+                    mAdapter.clearForm(view.findViewById(R.id.recyclerview));
                     ns.scrollTo(0, 0);
 
 
@@ -496,7 +496,7 @@ public class FragmentJodi extends Fragment {
             LayoutInflater layoutInflator = LayoutInflater.from(activity);
             View row = layoutInflator.inflate(R.layout.row_spinner_tv, parent, false);
 
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
             if (position == 0) {//Special style for dropdown header
                 label.setTextColor(Color.GRAY);
@@ -553,7 +553,7 @@ public class FragmentJodi extends Fragment {
             LayoutInflater layoutInflator = LayoutInflater.from(activity);
             View row = layoutInflator.inflate(R.layout.row_spinner_tv, parent, false);
 
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
             if (position == 0) {//Special style for dropdown header
                 label.setTextColor(Color.GRAY);

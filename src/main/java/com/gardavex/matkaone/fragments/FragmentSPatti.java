@@ -50,7 +50,7 @@ public class FragmentSPatti extends Fragment {
       }
       patti = bundle.getString("patti");
 
-      recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+      recyclerview = view.findViewById(R.id.recyclerview);
       recyclerview.setLayoutManager(new GridLayoutManager(activity, 2));
       recyclerview.addItemDecoration(new SpacesItemDecoration(2, 5, false));
       recyclerview.setAdapter(new PattiSAdapter(activity, data, tv, patti));

@@ -92,14 +92,14 @@ public class FragmentSingle extends Fragment {
         sharedPreference = new SharedPreference();
         utility = new Utility();
         user_id = sharedPreference.getValue(activity, "user_id");
-        btn_signin = (Button) view.findViewById(R.id.btn_signin);
-        ns = (NestedScrollView) view.findViewById(R.id.ns);
-        spinner_market = (Spinner) view.findViewById(R.id.spinner_market);
-        spinner_date = (Spinner) view.findViewById(R.id.spinner_date);
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-        tv_total_bet = (TextView) view.findViewById(R.id.tv_total_bet);
-        tv_single_title = (TextView) view.findViewById(R.id.tv_single_title);
-        img_loader = (ImageView) view.findViewById(R.id.img_loader);
+        btn_signin = view.findViewById(R.id.btn_signin);
+        ns = view.findViewById(R.id.ns);
+        spinner_market = view.findViewById(R.id.spinner_market);
+        spinner_date = view.findViewById(R.id.spinner_date);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        tv_total_bet = view.findViewById(R.id.tv_total_bet);
+        tv_single_title = view.findViewById(R.id.tv_single_title);
+        img_loader = view.findViewById(R.id.img_loader);
 
 
         Glide.with(this)
@@ -110,9 +110,9 @@ public class FragmentSingle extends Fragment {
         title_single = sharedPreference.getValue(activity, "single_title");
         tv_single_title.setText(title_single);
 
-        txt_wallet = (TextView) view.findViewById(R.id.txt_wallet);
+        txt_wallet = view.findViewById(R.id.txt_wallet);
         txt_wallet.setText(sharedPreference.getValue(activity, "wallet_balance"));
-        txt_wallet_bonus = (TextView) view.findViewById(R.id.txt_wallet_bonus);
+        txt_wallet_bonus = view.findViewById(R.id.txt_wallet_bonus);
         txt_wallet_bonus.setText(sharedPreference.getValue(activity, "bonus_wallet_balance"));
 
         arrayList = new ArrayList<>();
@@ -247,7 +247,7 @@ public class FragmentSingle extends Fragment {
 
             // A new row is inflated on every call, and convertView is not reused.
             View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
 
             label.setText(objects[position]);
 
@@ -418,7 +418,7 @@ public class FragmentSingle extends Fragment {
         private View getCustomView(int position, View convertView, ViewGroup parent) {
 
             View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
 
             label.setText(objects[position]);
 
@@ -522,7 +522,7 @@ public class FragmentSingle extends Fragment {
 
                     // The entered amounts are reset only after a successful bet. On failure the
                     // user's input stays in place.
-                    mAdapter.clearForm((ViewGroup) view.findViewById(R.id.recyclerview));
+                    mAdapter.clearForm(view.findViewById(R.id.recyclerview));
                     ns.scrollTo(0, 0);
                     utility.hideKeypad(activity);
 

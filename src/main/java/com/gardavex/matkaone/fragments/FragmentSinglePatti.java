@@ -404,7 +404,7 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
         private View getCustomView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             View row = inflater.inflate(R.layout.row_spinner_tv, parent, false);
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
 
 
@@ -460,7 +460,7 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
         private View getCustomView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             View row = inflater.inflate(R.layout.row_spinner_tv, parent, false);
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
 
 
@@ -727,7 +727,7 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
                                     // The tab inputs are cleared only after the success dialog is
                                     // confirmed. The slots are then reset, so the total shows
                                     // "Total Point: 0".
-                                    adapter.clearForm((ViewGroup) view.findViewById(R.id.pager));
+                                    adapter.clearForm(view.findViewById(R.id.pager));
                                     frag = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                                     int tot = 0;
                                     for (int i = 0; i < frag.length; i++) {

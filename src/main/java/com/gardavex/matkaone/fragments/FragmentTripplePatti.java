@@ -552,7 +552,7 @@ public class FragmentTripplePatti extends Fragment {
             View row = LayoutInflater.from(activity).inflate(
                     R.layout.row_spinner_tv, parent, false);
 
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
 
             if (position == 0) {
@@ -609,7 +609,7 @@ public class FragmentTripplePatti extends Fragment {
             View row = LayoutInflater.from(activity).inflate(
                     R.layout.row_spinner_tv, parent, false);
 
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
 
             if (position == 0) {

@@ -67,7 +67,7 @@ public class FragmentFullSangam extends Fragment {
     Utility utility;
     Spinner spinner_date, spinner_market;
 
-    Button btn_signin;
+    Button btn_submit;
 
     RecyclerView recyclerview;
 
@@ -116,7 +116,7 @@ public class FragmentFullSangam extends Fragment {
         sharedPreference = new SharedPreference();
         utility = new Utility();
         user_id = sharedPreference.getValue(activity, "user_id");
-        btn_signin = view.findViewById(R.id.btn_signin);
+        btn_submit = view.findViewById(R.id.btn_signin);
         ns = view.findViewById(R.id.ns);
         spinner_market = view.findViewById(R.id.spinner_market);
         spinner_date = view.findViewById(R.id.spinner_date);
@@ -224,7 +224,7 @@ public class FragmentFullSangam extends Fragment {
             }
         });
 
-        btn_signin.setOnClickListener(new View.OnClickListener() {
+        btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // bazar_id and type are only set when a market other than the placeholder is
@@ -427,7 +427,7 @@ public class FragmentFullSangam extends Fragment {
 
         // The submit button stays hidden while the request is in flight. Both callbacks show it
         // again, so one tap cannot post the same list twice.
-        btn_signin.setVisibility(View.GONE);
+        btn_submit.setVisibility(View.GONE);
         img_loader.setVisibility(View.VISIBLE);
 
         RequestParams params = new RequestParams();
@@ -457,7 +457,7 @@ public class FragmentFullSangam extends Fragment {
                 Log.e("TAG", "suc2" + response);
 
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
 
                 String status = response.optString("status");
                 String message = response.optString("message");
@@ -499,7 +499,7 @@ public class FragmentFullSangam extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
 
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);

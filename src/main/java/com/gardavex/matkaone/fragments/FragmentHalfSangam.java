@@ -77,7 +77,7 @@ public class FragmentHalfSangam extends Fragment {
     String [] markets;
     String [] dates;
     TextView tv_total_bet,tv_title,txt_wallet,txt_wallet_bonus;
-    Button btn_signin;
+    Button btn_submit;
     GlobalClass global;
     NestedScrollView ns;
 
@@ -101,7 +101,7 @@ public class FragmentHalfSangam extends Fragment {
 
         user_id = sharedPreference.getValue(activity,"user_id");
 
-        btn_signin =view.findViewById(R.id.btn_signin);
+        btn_submit =view.findViewById(R.id.btn_signin);
         ns = view.findViewById(R.id.ns);
         spinner_market = view.findViewById(R.id.spinner_market);
         spinner_date = view.findViewById(R.id.spinner_date);
@@ -255,7 +255,7 @@ public class FragmentHalfSangam extends Fragment {
         });
 
 
-        btn_signin.setOnClickListener(new View.OnClickListener() {
+        btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -645,7 +645,7 @@ public class FragmentHalfSangam extends Fragment {
 
         // The button stays hidden until the request ends, so the same list cannot be posted twice.
         // Both onSuccess and onFailure show it again.
-        btn_signin.setVisibility(View.GONE);
+        btn_submit.setVisibility(View.GONE);
         img_loader.setVisibility(View.VISIBLE);
 
         RequestParams params = new RequestParams();
@@ -693,7 +693,7 @@ public class FragmentHalfSangam extends Fragment {
                 Log.e("TAG", "suc2" + response);
                 // The loader is hidden and the button shown again whatever status comes back.
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
 
                 String status = response.optString("status");
                 String message = response.optString("message");
@@ -739,7 +739,7 @@ public class FragmentHalfSangam extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
             }

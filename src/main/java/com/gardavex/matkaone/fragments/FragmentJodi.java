@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class FragmentJodi extends Fragment {
 
     Activity activity;
-    Button btn_signin;
+    Button btn_submit;
     View view;
     RecyclerView recyclerview;
     ArrayList<ModelJodi> arrayList;
@@ -92,7 +92,7 @@ public class FragmentJodi extends Fragment {
         utility = new Utility();
         user_id = sharedPreference.getValue(activity, "user_id");
 
-        btn_signin = view.findViewById(R.id.btn_signin);
+        btn_submit = view.findViewById(R.id.btn_signin);
         ns = view.findViewById(R.id.ns);
         spinner_market = view.findViewById(R.id.spinner_market);
         spinner_date = view.findViewById(R.id.spinner_date);
@@ -138,7 +138,7 @@ public class FragmentJodi extends Fragment {
         getBazar();
         populateDate();
         populateNumber();
-        btn_signin.setOnClickListener(new View.OnClickListener() {
+        btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (bazar_id.isEmpty()) {
@@ -364,7 +364,7 @@ public class FragmentJodi extends Fragment {
         img_loader.setVisibility(View.VISIBLE);
         // The button is hidden while the request runs, so the same bet can't be posted twice. Both
         // handlers show it again.
-        btn_signin.setVisibility(View.GONE);
+        btn_submit.setVisibility(View.GONE);
 
         RequestParams params = new RequestParams();
         params.put("user_id", user_id);
@@ -388,7 +388,7 @@ public class FragmentJodi extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc2" + response);
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
 
                 String status = response.optString("status");
                 String message = response.optString("message");
@@ -430,7 +430,7 @@ public class FragmentJodi extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
             }

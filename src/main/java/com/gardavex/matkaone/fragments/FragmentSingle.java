@@ -71,7 +71,7 @@ public class FragmentSingle extends Fragment {
     Spinner spinner_market, spinner_date;
     RecyclerView recyclerview;
     TextView tv_total_bet, tv_single_title, txt_wallet, txt_wallet_bonus;
-    Button btn_signin;
+    Button btn_submit;
 
     ImageView img_loader;
     ArrayList<ModelMarket> arr_market;
@@ -92,7 +92,7 @@ public class FragmentSingle extends Fragment {
         sharedPreference = new SharedPreference();
         utility = new Utility();
         user_id = sharedPreference.getValue(activity, "user_id");
-        btn_signin = view.findViewById(R.id.btn_signin);
+        btn_submit = view.findViewById(R.id.btn_signin);
         ns = view.findViewById(R.id.ns);
         spinner_market = view.findViewById(R.id.spinner_market);
         spinner_date = view.findViewById(R.id.spinner_date);
@@ -140,7 +140,7 @@ public class FragmentSingle extends Fragment {
         populateDate();
         populateNumber();
 
-        btn_signin.setOnClickListener(new View.OnClickListener() {
+        btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (bazar_id.isEmpty()) {
@@ -473,7 +473,7 @@ public class FragmentSingle extends Fragment {
 
         // The button stays hidden while the request is in flight so it cannot be sent twice. Both
         // callbacks show it again.
-        btn_signin.setVisibility(View.GONE);
+        btn_submit.setVisibility(View.GONE);
         img_loader.setVisibility(View.VISIBLE);
 
         RequestParams params = new RequestParams();
@@ -503,7 +503,7 @@ public class FragmentSingle extends Fragment {
                 Log.e("TAG", "suc2" + response);
 
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
 
                 String status = response.optString("status");
                 String message = response.optString("message");
@@ -541,7 +541,7 @@ public class FragmentSingle extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
                 Log.e("TAG", "fail1 " + s);
                 Log.e("TAG", "fail1 " + throwable);
 

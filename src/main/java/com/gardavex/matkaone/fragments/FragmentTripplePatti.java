@@ -66,7 +66,7 @@ public class FragmentTripplePatti extends Fragment {
     String[] dates, markets;
     Spinner spinner_market, spinner_date;
     String title_tripple;
-    Button btn_signin;
+    Button btn_submit;
     NestedScrollView ns;
     ImageView img_loader;
     Utility utility;
@@ -88,7 +88,7 @@ public class FragmentTripplePatti extends Fragment {
         sharedPreference = new SharedPreference();
         utility = new Utility();
         user_id = sharedPreference.getValue(activity, "user_id");
-        btn_signin = view.findViewById(R.id.btn_signin);
+        btn_submit = view.findViewById(R.id.btn_signin);
         ns = view.findViewById(R.id.ns);
         spinner_market = view.findViewById(R.id.spinner_market);
         spinner_date = view.findViewById(R.id.spinner_date);
@@ -135,7 +135,7 @@ public class FragmentTripplePatti extends Fragment {
         populateDate();
         populateNumber();
 
-        btn_signin.setOnClickListener(new View.OnClickListener() {
+        btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The type check matters only if an entry has an id but no open or close label.
@@ -227,7 +227,7 @@ public class FragmentTripplePatti extends Fragment {
     private void getBazar() {
         // The button is hidden while markets load and shown again on both success and failure, so
         // no bet can be placed before the list arrives.
-        btn_signin.setVisibility(View.GONE);
+        btn_submit.setVisibility(View.GONE);
         img_loader.setVisibility(View.VISIBLE);
 
         String url = SharedPreference.BASE_URL + "bazar_list_get_status";
@@ -244,7 +244,7 @@ public class FragmentTripplePatti extends Fragment {
                 Log.e("TAG", "suc2" + response);
 
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
 
                 String status = response.optString("status");
                 response.optString("message");
@@ -299,7 +299,7 @@ public class FragmentTripplePatti extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
 
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 /**
  * Betting screen for double patti: ten tabs, one per digit group, a market spinner and a date
- * spinner. The ten tab totals are kept in frag and summed into tv_total_bet.
+ * spinner. The ten tab totals are kept in tab_totals and summed into tv_total_bet.
  */
 public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTabSelectedListener {
 
@@ -76,7 +76,7 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
     String[] markets;
     GlobalClass global;
     /**
-     * Each broadcast carries one tab's current total in "val". It replaces that tab's slot in frag
+     * Each broadcast carries one tab's current total in "val". It replaces that tab's slot in tab_totals
      * rather than adding to it, so repeated updates from the same tab never double count.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
@@ -85,32 +85,32 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
         public void onReceive(Context context, Intent intent) {
             int total  = 0;
             // The "patti" labels run "1" to "9" then "0", matching the tab order, so "0" maps to
-            // the last slot, frag[9]. Any other label changes no slot but still redraws the total.
+            // the last slot, tab_totals[9]. Any other label changes no slot but still redraws the total.
             if (intent.getStringExtra("patti").equals("1")) {
-                frag[0] = intent.getIntExtra("val", 0);
+                tab_totals[0] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("2")) {
-                frag[1] = intent.getIntExtra("val", 0);
+                tab_totals[1] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("3")) {
-                frag[2] = intent.getIntExtra("val", 0);
+                tab_totals[2] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("4")) {
-                frag[3] = intent.getIntExtra("val", 0);
+                tab_totals[3] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("5")) {
-                frag[4] = intent.getIntExtra("val", 0);
+                tab_totals[4] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("6")) {
-                frag[5] = intent.getIntExtra("val", 0);
+                tab_totals[5] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("7")) {
-                frag[6] = intent.getIntExtra("val", 0);
+                tab_totals[6] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("8")) {
-                frag[7] = intent.getIntExtra("val", 0);
+                tab_totals[7] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("9")) {
-                frag[8] = intent.getIntExtra("val", 0);
+                tab_totals[8] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("0")) {
-                frag[9] = intent.getIntExtra("val", 0);
+                tab_totals[9] = intent.getIntExtra("val", 0);
             }
             // The total is rebuilt from all ten slots each time. For example, slots 10, 20 and 0
             // for the rest give "Total Point: 30".
-            for (int i = 0; i < frag.length; i++) {
-                total = total+frag[i];
+            for (int i = 0; i < tab_totals.length; i++) {
+                total = total+tab_totals[i];
             }
             tv_total_bet.setText("Total Point: "+total);
         }
@@ -120,7 +120,7 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
      * One slot per tab, indexed in tab order. It is created in onCreateView, which runs before
      * onResume registers the receiver that writes into it.
      */
-    int[] frag;
+    int[] tab_totals;
     ArrayList<ModelSingle> arrayList;
     ArrayList<ModelMarket> arr_market;
 
@@ -162,11 +162,11 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
         txt_wallet_bonus.setText(sharedPreference.getValue(activity, "bonus_wallet_balance"));
 
         // Zeroed on every view creation so a recreated view starts at a total of 0.
-        frag = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        tab_totals = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         arrayList = new ArrayList<>();
         tabLayout = view.findViewById(R.id.tabs);
         viewpager = view.findViewById(R.id.pager);
-        // The tab order "1".."9","0" must stay in step with the frag indices, the "patti" labels
+        // The tab order "1".."9","0" must stay in step with the tab_totals indices, the "patti" labels
         // in the receiver, and the getArr_double_frag1..0 order in placed_bet.
         tabLayout.addTab(tabLayout.newTab().setText("1"));
         tabLayout.addTab(tabLayout.newTab().setText("2"));
@@ -540,7 +540,7 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
     }
 
     /**
-     * Paired with onResume. While paused, tab updates are not received and frag keeps its last
+     * Paired with onResume. While paused, tab updates are not received and tab_totals keeps its last
      * values.
      */
     @Override
@@ -727,9 +727,9 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
                                     adapter.clearForm(view.findViewById(R.id.pager));
                                     // Reset together with the pages so the shown total drops to 0.
                                     // A later broadcast from a cleared tab rewrites its slot.
-                                    frag = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                                    for (int i = 0; i < frag.length; i++) {
-                                        total = total + frag[i];
+                                    tab_totals = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                                    for (int i = 0; i < tab_totals.length; i++) {
+                                        total = total + tab_totals[i];
                                     }
                                     tv_total_bet.setText("Total Point: "+total);
                                 }

@@ -67,7 +67,7 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
     String title_singlep;
     TextView tv_singlep_title, txt_wallet, txt_wallet_bonus, tv_total_bet;
     GlobalClass global;
-    int frag[];
+    int tab_totals[];
 
     SharedPreference sharedPreference;
     Utility utility;
@@ -116,7 +116,7 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
         // There is one slot per tab, in tab order. The length must stay equal to the number of
         // tabs added below, because the receiver and the reset after a successful bet both assume
         // ten slots.
-        frag = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        tab_totals = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
         tv_singlep_title.setText(title_singlep);
         txt_wallet = view.findViewById(R.id.txt_wallet);
@@ -495,7 +495,7 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
 
     /**
      * The receiver is registered only between onResume and onPause. A broadcast sent while the
-     * fragment is paused is not delivered later, so its value never reaches frag.
+     * fragment is paused is not delivered later, so its value never reaches tab_totals.
      */
     @Override
     public void onResume() {
@@ -507,8 +507,8 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
 
     /**
      * Each tab's child page sends a broadcast with "patti" set to its tab label and "val" set to
-     * that page's point total. Labels "1" to "9" go to frag[0] to frag[8], and "0" goes to
-     * frag[9], which matches the tab order where "0" is the last tab. A label outside "0" to "9"
+     * that page's point total. Labels "1" to "9" go to tab_totals[0] to tab_totals[8], and "0" goes to
+     * tab_totals[9], which matches the tab order where "0" is the last tab. A label outside "0" to "9"
      * changes no slot, but the total is still recomputed and shown.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
@@ -516,33 +516,33 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
         public void onReceive(Context context, Intent intent) {
 
             if (intent.getStringExtra("patti").equals("1")) {
-                frag[0] = intent.getIntExtra("val", 0);
+                tab_totals[0] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("2")) {
-                frag[1] = intent.getIntExtra("val", 0);
+                tab_totals[1] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("3")) {
-                frag[2] = intent.getIntExtra("val", 0);
+                tab_totals[2] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("4")) {
-                frag[3] = intent.getIntExtra("val", 0);
+                tab_totals[3] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("5")) {
-                frag[4] = intent.getIntExtra("val", 0);
+                tab_totals[4] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("6")) {
-                frag[5] = intent.getIntExtra("val", 0);
+                tab_totals[5] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("7")) {
-                frag[6] = intent.getIntExtra("val", 0);
+                tab_totals[6] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("8")) {
-                frag[7] = intent.getIntExtra("val", 0);
+                tab_totals[7] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("9")) {
-                frag[8] = intent.getIntExtra("val", 0);
+                tab_totals[8] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("0")) {
-                frag[9] = intent.getIntExtra("val", 0);
+                tab_totals[9] = intent.getIntExtra("val", 0);
             }
 
 
             // The shown total is the sum of all ten slots. For example, 10 on tab "1" and 25 on
             // tab "0" shows "Total Point: 35".
             int tot = 0;
-            for (int i = 0; i < frag.length; i++) {
-                tot += frag[i];
+            for (int i = 0; i < tab_totals.length; i++) {
+                tot += tab_totals[i];
             }
             tv_total_bet.setText("Total Point: " + tot);
         }
@@ -728,10 +728,10 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
                                     // confirmed. The slots are then reset, so the total shows
                                     // "Total Point: 0".
                                     adapter.clearForm(view.findViewById(R.id.pager));
-                                    frag = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                                    tab_totals = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                                     int tot = 0;
-                                    for (int i = 0; i < frag.length; i++) {
-                                        tot += frag[i];
+                                    for (int i = 0; i < tab_totals.length; i++) {
+                                        tot += tab_totals[i];
                                     }
                                     tv_total_bet.setText("Total Point: " + tot);
                                 }

@@ -31,7 +31,7 @@ public class FragmentDPatti extends Fragment {
    ArrayList<ModelSingle> data;
    FragmentDoublePatti frag;
    String patti = "";
-   int[] singlepatti1;
+   int[] numbers;
 
    @Override
    public void onAttach(Context context) {
@@ -48,12 +48,12 @@ public class FragmentDPatti extends Fragment {
       // The arguments must hold an int array under "array" and a string under "patti" before the
       // view is created.
       Bundle bundle = getArguments();
-      singlepatti1 = bundle.getIntArray("array");
+      numbers = bundle.getIntArray("array");
 
       // Grid cells follow the order of the array; an empty array gives an empty grid.
-      for (int i = 0; i < singlepatti1.length; i++) {
+      for (int i = 0; i < numbers.length; i++) {
          ModelSingle model = new ModelSingle();
-         model.setNumbers(singlepatti1[i]);
+         model.setNumbers(numbers[i]);
          data.add(model);
       }
 

@@ -384,13 +384,13 @@ public class FragmentHalfSangam extends Fragment {
         }
 
         @Override
-        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-            return getCustomView(position, cnvtView, prnt);
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
-        public View getView(int pos, View cnvtView, ViewGroup prnt) {
-            return getCustomView(pos, cnvtView, prnt);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
@@ -412,8 +412,8 @@ public class FragmentHalfSangam extends Fragment {
             LayoutInflater mInflater = LayoutInflater.from(activity);
 
             // A new row is inflated on every call and convertView is not reused.
-            @SuppressLint("ViewHolder") View mySpinner1 = mInflater.inflate(R.layout.row_spinner_tv, parent, false);
-            TextView name = mySpinner1.findViewById(R.id.tv_spin);
+            @SuppressLint("ViewHolder") View row = mInflater.inflate(R.layout.row_spinner_tv, parent, false);
+            TextView name = row.findViewById(R.id.tv_spin);
             name.setText(objects[position]);
 
             // The hint row is greyed and disabled so it matches isEnabled(0).
@@ -427,7 +427,7 @@ public class FragmentHalfSangam extends Fragment {
                 name.setTextColor(Color.BLACK);
             }
 
-            return mySpinner1;
+            return row;
         }
     }
 
@@ -551,13 +551,13 @@ public class FragmentHalfSangam extends Fragment {
         }
 
         @Override
-        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-            return getCustomView(position, cnvtView, prnt);
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
-        public View getView(int pos, View cnvtView, ViewGroup prnt) {
-            return getCustomView(pos, cnvtView, prnt);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
@@ -587,8 +587,8 @@ public class FragmentHalfSangam extends Fragment {
         private View getCustomView(int position, View convertView, ViewGroup parent) {
             LayoutInflater mInflater = LayoutInflater.from(activity);
 
-            @SuppressLint("ViewHolder") View mySpinner1 = mInflater.inflate(R.layout.row_spinner_tv, parent, false);
-            TextView name = mySpinner1.findViewById(R.id.tv_spin);
+            @SuppressLint("ViewHolder") View row = mInflater.inflate(R.layout.row_spinner_tv, parent, false);
+            TextView name = row.findViewById(R.id.tv_spin);
             name.setText(objects[position]);
 
             // The hint row and disabled markets are drawn grey so their look matches isEnabled.
@@ -610,7 +610,7 @@ public class FragmentHalfSangam extends Fragment {
                 }
             }
 
-            return mySpinner1;
+            return row;
         }
     }
 

@@ -68,12 +68,10 @@ public class FragmentDPatti extends Fragment {
    private void populateNumber() {
       // The span count of 2 matches the 2 given to SpacesItemDecoration below, so change both
       // together.
-      GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 2);
-      recyclerview.setLayoutManager(mLayoutManager);
+      recyclerview.setLayoutManager(new GridLayoutManager(activity, 2));
 
       recyclerview.addItemDecoration(new SpacesItemDecoration(2, 5, false));
-      PattiDAdapter mAdapter = new PattiDAdapter(activity, data, tv, patti);
-      recyclerview.setAdapter(mAdapter);
+      recyclerview.setAdapter(new PattiDAdapter(activity, data, tv, patti));
    }
 
 }

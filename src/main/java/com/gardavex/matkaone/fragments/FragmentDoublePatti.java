@@ -294,8 +294,7 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
         }
 
         private View getCustomView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater = LayoutInflater.from(activity);
-            View row = inflater.inflate(R.layout.row_spinner_tv, parent, false);
+            View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
             TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
 
@@ -472,8 +471,7 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
         }
 
         private View getCustomView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater = LayoutInflater.from(activity);
-            View row = inflater.inflate(R.layout.row_spinner_tv, parent, false);
+            View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
             TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
 
@@ -702,12 +700,10 @@ public class FragmentDoublePatti extends Fragment implements TabLayout.BaseOnTab
                 // Wallet figures come from "point" and "extra_point" only when "status" is "1".
                 // Otherwise only the server message is shown.
                 if (status.equals("1")) {
-                    String wallet_balance = response.optString("point");
                     // Saved first and then read back, so the labels show exactly what is stored
                     // for other screens.
-                    sharedPreference.save(activity, "wallet_balance", wallet_balance);
-                    String wallet_bonus = response.optString("extra_point");
-                    sharedPreference.save(activity, "bonus_wallet_balance", wallet_bonus);
+                    sharedPreference.save(activity, "wallet_balance", response.optString("point"));
+                    sharedPreference.save(activity, "bonus_wallet_balance", response.optString("extra_point"));
                     txt_wallet.setText(sharedPreference.getValue(activity, "wallet_balance"));
                     txt_wallet_bonus.setText(sharedPreference.getValue(activity, "bonus_wallet_balance"));
                     // Scrolls back to the top so the updated wallet and the dialog context are

@@ -266,8 +266,7 @@ public class FragmentFullSangam extends Fragment {
     }
 
     private void populateNumber() {
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(activity, 2);
-        recyclerview.setLayoutManager(mLayoutManager);
+        recyclerview.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerview.addItemDecoration(new SpacesItemDecoration(2, 5, false));
         mAdapter = new FullSangamAdapter(activity, arrayList, tv_total_bet);
         recyclerview.setAdapter(mAdapter);

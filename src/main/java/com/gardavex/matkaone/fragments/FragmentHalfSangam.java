@@ -294,8 +294,7 @@ public class FragmentHalfSangam extends Fragment {
         // Summed as a long, so many int amounts cannot overflow the total.
         long tot = 0;
         for (int i = 0; i < arrayList.size(); i++) {
-            ModelHalfSangam s = arrayList.get(i);
-            tot = tot + s.getAmount();
+            tot = tot + arrayList.get(i).getAmount();
         }
 
         tv_total_bet.setText("Total Point: "+ tot);
@@ -315,8 +314,7 @@ public class FragmentHalfSangam extends Fragment {
 
     private void populateNumber()
     {
-        GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 2);
-        recyclerview.setLayoutManager(mLayoutManager);
+        recyclerview.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerview.addItemDecoration(new SpacesItemDecoration(2, 5, false));
 
         mAdapter = new HalfSangamAdapter(activity,arrayList, tv_total_bet);
@@ -341,8 +339,7 @@ public class FragmentHalfSangam extends Fragment {
             Calendar c = Calendar.getInstance();
             // i - 1 makes slot 1 today, slot 2 tomorrow and slot 3 the day after.
             c.add(Calendar.DATE, i-1);
-            Date currentDate = c.getTime();
-            String day = sdf.format(currentDate);
+            String day = sdf.format(c.getTime());
             Log.e("TAG", "day "+day);
 
             dates[i] = day;
@@ -409,10 +406,8 @@ public class FragmentHalfSangam extends Fragment {
         }
 
         private View getCustomView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater mInflater = LayoutInflater.from(activity);
-
             // A new row is inflated on every call and convertView is not reused.
-            @SuppressLint("ViewHolder") View row = mInflater.inflate(R.layout.row_spinner_tv, parent, false);
+            @SuppressLint("ViewHolder") View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
             TextView name = row.findViewById(R.id.tv_spin);
             name.setText(objects[position]);
 
@@ -585,9 +580,7 @@ public class FragmentHalfSangam extends Fragment {
         }
 
         private View getCustomView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater mInflater = LayoutInflater.from(activity);
-
-            @SuppressLint("ViewHolder") View row = mInflater.inflate(R.layout.row_spinner_tv, parent, false);
+            @SuppressLint("ViewHolder") View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
             TextView name = row.findViewById(R.id.tv_spin);
             name.setText(objects[position]);
 

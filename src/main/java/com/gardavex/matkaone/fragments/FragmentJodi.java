@@ -157,8 +157,7 @@ public class FragmentJodi extends Fragment {
     }
 
     private void populateNumber() {
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(activity, 2);
-        recyclerview.setLayoutManager(mLayoutManager);
+        recyclerview.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerview.addItemDecoration(new SpacesItemDecoration(2, 5, false));
 
         // Builds 100 entries from "00" to "99". Numbers below 10 are zero-padded so every entry
@@ -493,8 +492,7 @@ public class FragmentJodi extends Fragment {
          */
         private View getCustomView(int position, View convertView, ViewGroup parent) {
 
-            LayoutInflater layoutInflator = LayoutInflater.from(activity);
-            View row = layoutInflator.inflate(R.layout.row_spinner_tv, parent, false);
+            View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
 
             TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
@@ -550,8 +548,7 @@ public class FragmentJodi extends Fragment {
 
         private View getCustomView(int position, View convertView, ViewGroup parent) {
 
-            LayoutInflater layoutInflator = LayoutInflater.from(activity);
-            View row = layoutInflator.inflate(R.layout.row_spinner_tv, parent, false);
+            View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
 
             TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);

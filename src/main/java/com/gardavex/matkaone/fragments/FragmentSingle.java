@@ -163,9 +163,7 @@ public class FragmentSingle extends Fragment {
      * Builds ten rows, one per digit 0 to 9, in a two-column grid. Row i is created with number i.
      */
     private void populateNumber() {
-        GridLayoutManager mLayoutManager;
-        mLayoutManager = new GridLayoutManager(activity, 2);
-        recyclerview.setLayoutManager(mLayoutManager);
+        recyclerview.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerview.addItemDecoration(new SpacesItemDecoration(2, 5, false));
 
         for (int i = 0; i < 10; i++) {

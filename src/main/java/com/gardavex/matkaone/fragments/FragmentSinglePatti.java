@@ -200,9 +200,8 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
         dates[0] = "Select Date";
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
         for (int i = 1; i < 4; i++) {
-            int k = i - 1;
             Calendar calendar = Calendar.getInstance();
-            calendar.add(Calendar.DAY_OF_MONTH, k);
+            calendar.add(Calendar.DAY_OF_MONTH, i - 1);
             String day = sdf.format(calendar.getTime());
             Log.e("TAG", "day " + day);
             dates[i] = day;
@@ -402,8 +401,7 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
         }
 
         private View getCustomView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater = LayoutInflater.from(activity);
-            View row = inflater.inflate(R.layout.row_spinner_tv, parent, false);
+            View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
             TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
 
@@ -458,8 +456,7 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
         }
 
         private View getCustomView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater = LayoutInflater.from(activity);
-            View row = inflater.inflate(R.layout.row_spinner_tv, parent, false);
+            View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
             TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
 

@@ -162,16 +162,14 @@ public class FragmentTripplePatti extends Fragment {
      */
     private void populateNumber() {
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 2);
-        recyclerview.setLayoutManager(mLayoutManager);
+        recyclerview.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerview.addItemDecoration(new SpacesItemDecoration(2, 5, false));
 
         for (int i = 0; i < 10; i++) {
             ModelSingle model = new ModelSingle();
             // This builds "000", "111" … "999". parseInt turns them into 0, 111 … 999, so the
             // first number is stored as 0.
-            String num = "" + i + i + i;
-            model.setNumbers(Integer.parseInt(num));
+            model.setNumbers(Integer.parseInt("" + i + i + i));
             arrayList.add(model);
         }
 
@@ -369,8 +367,7 @@ public class FragmentTripplePatti extends Fragment {
             // market, type and date.
             if (mAdapter.array_edt[y] > 9) {
                 HashMap<String, Integer> map = new HashMap<>();
-                String n = "" + y;
-                map.put("key", Integer.parseInt(n));
+                map.put("key", y);
                 map.put("val", mAdapter.array_edt[y]);
                 num.add(map);
             }

@@ -31,7 +31,7 @@ public class FragmentDPatti extends Fragment {
    ArrayList<ModelSingle> data;
    FragmentDoublePatti frag;
    String patti = "";
-   int[] singlepatti1;
+   int[] numbers;
 
    @Override
    public void onAttach(Context context) {
@@ -48,19 +48,19 @@ public class FragmentDPatti extends Fragment {
       // The arguments must hold an int array under "array" and a string under "patti" before the
       // view is created.
       Bundle bundle = getArguments();
-      singlepatti1 = bundle.getIntArray("array");
+      numbers = bundle.getIntArray("array");
 
       // Grid cells follow the order of the array; an empty array gives an empty grid.
-      for (int i = 0; i < singlepatti1.length; i++) {
+      for (int i = 0; i < numbers.length; i++) {
          ModelSingle model = new ModelSingle();
-         model.setNumbers(singlepatti1[i]);
+         model.setNumbers(numbers[i]);
          data.add(model);
       }
 
       Log.e("TAG", bundle.getString("patti"));
       patti = bundle.getString("patti");
 
-      recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+      recyclerview = view.findViewById(R.id.recyclerview);
       populateNumber();
       return view;
    }
@@ -68,12 +68,10 @@ public class FragmentDPatti extends Fragment {
    private void populateNumber() {
       // The span count of 2 matches the 2 given to SpacesItemDecoration below, so change both
       // together.
-      GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 2);
-      recyclerview.setLayoutManager(mLayoutManager);
+      recyclerview.setLayoutManager(new GridLayoutManager(activity, 2));
 
       recyclerview.addItemDecoration(new SpacesItemDecoration(2, 5, false));
-      PattiDAdapter mAdapter = new PattiDAdapter(activity, data, tv, patti);
-      recyclerview.setAdapter(mAdapter);
+      recyclerview.setAdapter(new PattiDAdapter(activity, data, tv, patti));
    }
 
 }

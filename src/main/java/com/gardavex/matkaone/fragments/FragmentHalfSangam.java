@@ -77,7 +77,7 @@ public class FragmentHalfSangam extends Fragment {
     String [] markets;
     String [] dates;
     TextView tv_total_bet,tv_title,txt_wallet,txt_wallet_bonus;
-    Button btn_signin;
+    Button btn_submit;
     GlobalClass global;
     NestedScrollView ns;
 
@@ -101,7 +101,7 @@ public class FragmentHalfSangam extends Fragment {
 
         user_id = sharedPreference.getValue(activity,"user_id");
 
-        btn_signin =view.findViewById(R.id.btn_signin);
+        btn_submit =view.findViewById(R.id.btn_signin);
         ns = view.findViewById(R.id.ns);
         spinner_market = view.findViewById(R.id.spinner_market);
         spinner_date = view.findViewById(R.id.spinner_date);
@@ -128,8 +128,8 @@ public class FragmentHalfSangam extends Fragment {
         half_title = sharedPreference.getValue(activity,"half_title");
         tv_title.setText(half_title);
 
-        txt_wallet = (TextView)view.findViewById(R.id.txt_wallet);
-        txt_wallet_bonus = (TextView)view.findViewById(R.id.txt_wallet_bonus);
+        txt_wallet = view.findViewById(R.id.txt_wallet);
+        txt_wallet_bonus = view.findViewById(R.id.txt_wallet_bonus);
 
         txt_wallet.setText(sharedPreference.getValue(activity,"wallet_balance"));
         txt_wallet_bonus.setText(sharedPreference.getValue(activity,"bonus_wallet_balance"));
@@ -255,7 +255,7 @@ public class FragmentHalfSangam extends Fragment {
         });
 
 
-        btn_signin.setOnClickListener(new View.OnClickListener() {
+        btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -294,8 +294,7 @@ public class FragmentHalfSangam extends Fragment {
         // Summed as a long, so many int amounts cannot overflow the total.
         long tot = 0;
         for (int i = 0; i < arrayList.size(); i++) {
-            ModelHalfSangam s = arrayList.get(i);
-            tot = tot + s.getAmount();
+            tot = tot + arrayList.get(i).getAmount();
         }
 
         tv_total_bet.setText("Total Point: "+ tot);
@@ -315,8 +314,7 @@ public class FragmentHalfSangam extends Fragment {
 
     private void populateNumber()
     {
-        GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 2);
-        recyclerview.setLayoutManager(mLayoutManager);
+        recyclerview.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerview.addItemDecoration(new SpacesItemDecoration(2, 5, false));
 
         mAdapter = new HalfSangamAdapter(activity,arrayList, tv_total_bet);
@@ -341,8 +339,7 @@ public class FragmentHalfSangam extends Fragment {
             Calendar c = Calendar.getInstance();
             // i - 1 makes slot 1 today, slot 2 tomorrow and slot 3 the day after.
             c.add(Calendar.DATE, i-1);
-            Date currentDate = c.getTime();
-            String day = sdf.format(currentDate);
+            String day = sdf.format(c.getTime());
             Log.e("TAG", "day "+day);
 
             dates[i] = day;
@@ -384,13 +381,13 @@ public class FragmentHalfSangam extends Fragment {
         }
 
         @Override
-        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-            return getCustomView(position, cnvtView, prnt);
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
-        public View getView(int pos, View cnvtView, ViewGroup prnt) {
-            return getCustomView(pos, cnvtView, prnt);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
@@ -409,11 +406,9 @@ public class FragmentHalfSangam extends Fragment {
         }
 
         private View getCustomView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater mInflater = LayoutInflater.from(activity);
-
             // A new row is inflated on every call and convertView is not reused.
-            @SuppressLint("ViewHolder") View mySpinner1 = mInflater.inflate(R.layout.row_spinner_tv, parent, false);
-            TextView name = (TextView) mySpinner1.findViewById(R.id.tv_spin);
+            @SuppressLint("ViewHolder") View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
+            TextView name = row.findViewById(R.id.tv_spin);
             name.setText(objects[position]);
 
             // The hint row is greyed and disabled so it matches isEnabled(0).
@@ -427,7 +422,7 @@ public class FragmentHalfSangam extends Fragment {
                 name.setTextColor(Color.BLACK);
             }
 
-            return mySpinner1;
+            return row;
         }
     }
 
@@ -551,13 +546,13 @@ public class FragmentHalfSangam extends Fragment {
         }
 
         @Override
-        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-            return getCustomView(position, cnvtView, prnt);
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
-        public View getView(int pos, View cnvtView, ViewGroup prnt) {
-            return getCustomView(pos, cnvtView, prnt);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
@@ -585,10 +580,8 @@ public class FragmentHalfSangam extends Fragment {
         }
 
         private View getCustomView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater mInflater = LayoutInflater.from(activity);
-
-            @SuppressLint("ViewHolder") View mySpinner1 = mInflater.inflate(R.layout.row_spinner_tv, parent, false);
-            TextView name = (TextView) mySpinner1.findViewById(R.id.tv_spin);
+            @SuppressLint("ViewHolder") View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
+            TextView name = row.findViewById(R.id.tv_spin);
             name.setText(objects[position]);
 
             // The hint row and disabled markets are drawn grey so their look matches isEnabled.
@@ -610,7 +603,7 @@ public class FragmentHalfSangam extends Fragment {
                 }
             }
 
-            return mySpinner1;
+            return row;
         }
     }
 
@@ -645,7 +638,7 @@ public class FragmentHalfSangam extends Fragment {
 
         // The button stays hidden until the request ends, so the same list cannot be posted twice.
         // Both onSuccess and onFailure show it again.
-        btn_signin.setVisibility(View.GONE);
+        btn_submit.setVisibility(View.GONE);
         img_loader.setVisibility(View.VISIBLE);
 
         RequestParams params = new RequestParams();
@@ -693,7 +686,7 @@ public class FragmentHalfSangam extends Fragment {
                 Log.e("TAG", "suc2" + response);
                 // The loader is hidden and the button shown again whatever status comes back.
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
 
                 String status = response.optString("status");
                 String message = response.optString("message");
@@ -739,7 +732,7 @@ public class FragmentHalfSangam extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
             }

@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class FragmentJodi extends Fragment {
 
     Activity activity;
-    Button btn_signin;
+    Button btn_submit;
     View view;
     RecyclerView recyclerview;
     ArrayList<ModelJodi> arrayList;
@@ -92,15 +92,15 @@ public class FragmentJodi extends Fragment {
         utility = new Utility();
         user_id = sharedPreference.getValue(activity, "user_id");
 
-        btn_signin = (Button) view.findViewById(R.id.btn_signin);
-        ns = (NestedScrollView) view.findViewById(R.id.ns);
-        spinner_market = (Spinner) view.findViewById(R.id.spinner_market);
-        spinner_date = (Spinner) view.findViewById(R.id.spinner_date);
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-        tv_total_bet = (TextView) view.findViewById(R.id.tv_total_bet);
-        tv_jodi_title = (TextView) view.findViewById(R.id.tv_jodi_title);
+        btn_submit = view.findViewById(R.id.btn_signin);
+        ns = view.findViewById(R.id.ns);
+        spinner_market = view.findViewById(R.id.spinner_market);
+        spinner_date = view.findViewById(R.id.spinner_date);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        tv_total_bet = view.findViewById(R.id.tv_total_bet);
+        tv_jodi_title = view.findViewById(R.id.tv_jodi_title);
 
-        img_loader = (ImageView) view.findViewById(R.id.img_loader);
+        img_loader = view.findViewById(R.id.img_loader);
         Glide.with(this)
                 .asGif()
                 .load(R.raw.dice1)
@@ -109,8 +109,8 @@ public class FragmentJodi extends Fragment {
         title_jodi = sharedPreference.getValue(activity, "jodi_title");
         tv_jodi_title.setText(title_jodi);
 
-        txt_wallet = (TextView) view.findViewById(R.id.txt_wallet);
-        txt_wallet_bonus = (TextView) view.findViewById(R.id.txt_wallet_bonus);
+        txt_wallet = view.findViewById(R.id.txt_wallet);
+        txt_wallet_bonus = view.findViewById(R.id.txt_wallet_bonus);
 
         txt_wallet.setText(sharedPreference.getValue(activity, "wallet_balance"));
         txt_wallet_bonus.setText(sharedPreference.getValue(activity, "bonus_wallet_balance"));
@@ -138,7 +138,7 @@ public class FragmentJodi extends Fragment {
         getBazar();
         populateDate();
         populateNumber();
-        btn_signin.setOnClickListener(new View.OnClickListener() {
+        btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (bazar_id.isEmpty()) {
@@ -157,8 +157,7 @@ public class FragmentJodi extends Fragment {
     }
 
     private void populateNumber() {
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(activity, 2);
-        recyclerview.setLayoutManager(mLayoutManager);
+        recyclerview.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerview.addItemDecoration(new SpacesItemDecoration(2, 5, false));
 
         // Builds 100 entries from "00" to "99". Numbers below 10 are zero-padded so every entry
@@ -364,7 +363,7 @@ public class FragmentJodi extends Fragment {
         img_loader.setVisibility(View.VISIBLE);
         // The button is hidden while the request runs, so the same bet can't be posted twice. Both
         // handlers show it again.
-        btn_signin.setVisibility(View.GONE);
+        btn_submit.setVisibility(View.GONE);
 
         RequestParams params = new RequestParams();
         params.put("user_id", user_id);
@@ -388,7 +387,7 @@ public class FragmentJodi extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc2" + response);
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
 
                 String status = response.optString("status");
                 String message = response.optString("message");
@@ -408,7 +407,7 @@ public class FragmentJodi extends Fragment {
                     utility.hideKeypad(activity);
                     // Entered stakes are cleared only after a bet succeeds. On any other outcome
                     // they stay in the form.
-                    mAdapter.clearForm((ViewGroup) view.findViewById(R.id.recyclerview));
+                    mAdapter.clearForm(view.findViewById(R.id.recyclerview));
                     ns.scrollTo(0, 0);
 
 
@@ -430,7 +429,7 @@ public class FragmentJodi extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
             }
@@ -493,10 +492,9 @@ public class FragmentJodi extends Fragment {
          */
         private View getCustomView(int position, View convertView, ViewGroup parent) {
 
-            LayoutInflater layoutInflator = LayoutInflater.from(activity);
-            View row = layoutInflator.inflate(R.layout.row_spinner_tv, parent, false);
+            View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
 
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
             if (position == 0) {//Special style for dropdown header
                 label.setTextColor(Color.GRAY);
@@ -550,10 +548,9 @@ public class FragmentJodi extends Fragment {
 
         private View getCustomView(int position, View convertView, ViewGroup parent) {
 
-            LayoutInflater layoutInflator = LayoutInflater.from(activity);
-            View row = layoutInflator.inflate(R.layout.row_spinner_tv, parent, false);
+            View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
 
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
             if (position == 0) {//Special style for dropdown header
                 label.setTextColor(Color.GRAY);

@@ -71,7 +71,7 @@ public class FragmentSingle extends Fragment {
     Spinner spinner_market, spinner_date;
     RecyclerView recyclerview;
     TextView tv_total_bet, tv_single_title, txt_wallet, txt_wallet_bonus;
-    Button btn_signin;
+    Button btn_submit;
 
     ImageView img_loader;
     ArrayList<ModelMarket> arr_market;
@@ -92,14 +92,14 @@ public class FragmentSingle extends Fragment {
         sharedPreference = new SharedPreference();
         utility = new Utility();
         user_id = sharedPreference.getValue(activity, "user_id");
-        btn_signin = (Button) view.findViewById(R.id.btn_signin);
-        ns = (NestedScrollView) view.findViewById(R.id.ns);
-        spinner_market = (Spinner) view.findViewById(R.id.spinner_market);
-        spinner_date = (Spinner) view.findViewById(R.id.spinner_date);
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-        tv_total_bet = (TextView) view.findViewById(R.id.tv_total_bet);
-        tv_single_title = (TextView) view.findViewById(R.id.tv_single_title);
-        img_loader = (ImageView) view.findViewById(R.id.img_loader);
+        btn_submit = view.findViewById(R.id.btn_signin);
+        ns = view.findViewById(R.id.ns);
+        spinner_market = view.findViewById(R.id.spinner_market);
+        spinner_date = view.findViewById(R.id.spinner_date);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        tv_total_bet = view.findViewById(R.id.tv_total_bet);
+        tv_single_title = view.findViewById(R.id.tv_single_title);
+        img_loader = view.findViewById(R.id.img_loader);
 
 
         Glide.with(this)
@@ -110,9 +110,9 @@ public class FragmentSingle extends Fragment {
         title_single = sharedPreference.getValue(activity, "single_title");
         tv_single_title.setText(title_single);
 
-        txt_wallet = (TextView) view.findViewById(R.id.txt_wallet);
+        txt_wallet = view.findViewById(R.id.txt_wallet);
         txt_wallet.setText(sharedPreference.getValue(activity, "wallet_balance"));
-        txt_wallet_bonus = (TextView) view.findViewById(R.id.txt_wallet_bonus);
+        txt_wallet_bonus = view.findViewById(R.id.txt_wallet_bonus);
         txt_wallet_bonus.setText(sharedPreference.getValue(activity, "bonus_wallet_balance"));
 
         arrayList = new ArrayList<>();
@@ -140,7 +140,7 @@ public class FragmentSingle extends Fragment {
         populateDate();
         populateNumber();
 
-        btn_signin.setOnClickListener(new View.OnClickListener() {
+        btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (bazar_id.isEmpty()) {
@@ -163,9 +163,7 @@ public class FragmentSingle extends Fragment {
      * Builds ten rows, one per digit 0 to 9, in a two-column grid. Row i is created with number i.
      */
     private void populateNumber() {
-        GridLayoutManager mLayoutManager;
-        mLayoutManager = new GridLayoutManager(activity, 2);
-        recyclerview.setLayoutManager(mLayoutManager);
+        recyclerview.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerview.addItemDecoration(new SpacesItemDecoration(2, 5, false));
 
         for (int i = 0; i < 10; i++) {
@@ -247,7 +245,7 @@ public class FragmentSingle extends Fragment {
 
             // A new row is inflated on every call, and convertView is not reused.
             View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
 
             label.setText(objects[position]);
 
@@ -418,7 +416,7 @@ public class FragmentSingle extends Fragment {
         private View getCustomView(int position, View convertView, ViewGroup parent) {
 
             View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
 
             label.setText(objects[position]);
 
@@ -473,7 +471,7 @@ public class FragmentSingle extends Fragment {
 
         // The button stays hidden while the request is in flight so it cannot be sent twice. Both
         // callbacks show it again.
-        btn_signin.setVisibility(View.GONE);
+        btn_submit.setVisibility(View.GONE);
         img_loader.setVisibility(View.VISIBLE);
 
         RequestParams params = new RequestParams();
@@ -503,7 +501,7 @@ public class FragmentSingle extends Fragment {
                 Log.e("TAG", "suc2" + response);
 
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
 
                 String status = response.optString("status");
                 String message = response.optString("message");
@@ -522,7 +520,7 @@ public class FragmentSingle extends Fragment {
 
                     // The entered amounts are reset only after a successful bet. On failure the
                     // user's input stays in place.
-                    mAdapter.clearForm((ViewGroup) view.findViewById(R.id.recyclerview));
+                    mAdapter.clearForm(view.findViewById(R.id.recyclerview));
                     ns.scrollTo(0, 0);
                     utility.hideKeypad(activity);
 
@@ -541,7 +539,7 @@ public class FragmentSingle extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
                 Log.e("TAG", "fail1 " + s);
                 Log.e("TAG", "fail1 " + throwable);
 

@@ -67,7 +67,7 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
     String title_singlep;
     TextView tv_singlep_title, txt_wallet, txt_wallet_bonus, tv_total_bet;
     GlobalClass global;
-    int frag[];
+    int tab_totals[];
 
     SharedPreference sharedPreference;
     Utility utility;
@@ -116,7 +116,7 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
         // There is one slot per tab, in tab order. The length must stay equal to the number of
         // tabs added below, because the receiver and the reset after a successful bet both assume
         // ten slots.
-        frag = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        tab_totals = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
         tv_singlep_title.setText(title_singlep);
         txt_wallet = view.findViewById(R.id.txt_wallet);
@@ -200,9 +200,8 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
         dates[0] = "Select Date";
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
         for (int i = 1; i < 4; i++) {
-            int k = i - 1;
             Calendar calendar = Calendar.getInstance();
-            calendar.add(Calendar.DAY_OF_MONTH, k);
+            calendar.add(Calendar.DAY_OF_MONTH, i - 1);
             String day = sdf.format(calendar.getTime());
             Log.e("TAG", "day " + day);
             dates[i] = day;
@@ -402,9 +401,8 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
         }
 
         private View getCustomView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater = LayoutInflater.from(activity);
-            View row = inflater.inflate(R.layout.row_spinner_tv, parent, false);
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
+            TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
 
 
@@ -458,9 +456,8 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
         }
 
         private View getCustomView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater = LayoutInflater.from(activity);
-            View row = inflater.inflate(R.layout.row_spinner_tv, parent, false);
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            View row = LayoutInflater.from(activity).inflate(R.layout.row_spinner_tv, parent, false);
+            TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
 
 
@@ -495,7 +492,7 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
 
     /**
      * The receiver is registered only between onResume and onPause. A broadcast sent while the
-     * fragment is paused is not delivered later, so its value never reaches frag.
+     * fragment is paused is not delivered later, so its value never reaches tab_totals.
      */
     @Override
     public void onResume() {
@@ -507,8 +504,8 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
 
     /**
      * Each tab's child page sends a broadcast with "patti" set to its tab label and "val" set to
-     * that page's point total. Labels "1" to "9" go to frag[0] to frag[8], and "0" goes to
-     * frag[9], which matches the tab order where "0" is the last tab. A label outside "0" to "9"
+     * that page's point total. Labels "1" to "9" go to tab_totals[0] to tab_totals[8], and "0" goes to
+     * tab_totals[9], which matches the tab order where "0" is the last tab. A label outside "0" to "9"
      * changes no slot, but the total is still recomputed and shown.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
@@ -516,33 +513,33 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
         public void onReceive(Context context, Intent intent) {
 
             if (intent.getStringExtra("patti").equals("1")) {
-                frag[0] = intent.getIntExtra("val", 0);
+                tab_totals[0] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("2")) {
-                frag[1] = intent.getIntExtra("val", 0);
+                tab_totals[1] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("3")) {
-                frag[2] = intent.getIntExtra("val", 0);
+                tab_totals[2] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("4")) {
-                frag[3] = intent.getIntExtra("val", 0);
+                tab_totals[3] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("5")) {
-                frag[4] = intent.getIntExtra("val", 0);
+                tab_totals[4] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("6")) {
-                frag[5] = intent.getIntExtra("val", 0);
+                tab_totals[5] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("7")) {
-                frag[6] = intent.getIntExtra("val", 0);
+                tab_totals[6] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("8")) {
-                frag[7] = intent.getIntExtra("val", 0);
+                tab_totals[7] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("9")) {
-                frag[8] = intent.getIntExtra("val", 0);
+                tab_totals[8] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("0")) {
-                frag[9] = intent.getIntExtra("val", 0);
+                tab_totals[9] = intent.getIntExtra("val", 0);
             }
 
 
             // The shown total is the sum of all ten slots. For example, 10 on tab "1" and 25 on
             // tab "0" shows "Total Point: 35".
             int tot = 0;
-            for (int i = 0; i < frag.length; i++) {
-                tot += frag[i];
+            for (int i = 0; i < tab_totals.length; i++) {
+                tot += tab_totals[i];
             }
             tv_total_bet.setText("Total Point: " + tot);
         }
@@ -727,11 +724,11 @@ public class FragmentSinglePatti extends Fragment implements TabLayout.BaseOnTab
                                     // The tab inputs are cleared only after the success dialog is
                                     // confirmed. The slots are then reset, so the total shows
                                     // "Total Point: 0".
-                                    adapter.clearForm((ViewGroup) view.findViewById(R.id.pager));
-                                    frag = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                                    adapter.clearForm(view.findViewById(R.id.pager));
+                                    tab_totals = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                                     int tot = 0;
-                                    for (int i = 0; i < frag.length; i++) {
-                                        tot += frag[i];
+                                    for (int i = 0; i < tab_totals.length; i++) {
+                                        tot += tab_totals[i];
                                     }
                                     tv_total_bet.setText("Total Point: " + tot);
                                 }

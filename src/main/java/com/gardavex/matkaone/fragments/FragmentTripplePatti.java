@@ -66,7 +66,7 @@ public class FragmentTripplePatti extends Fragment {
     String[] dates, markets;
     Spinner spinner_market, spinner_date;
     String title_tripple;
-    Button btn_signin;
+    Button btn_submit;
     NestedScrollView ns;
     ImageView img_loader;
     Utility utility;
@@ -88,7 +88,7 @@ public class FragmentTripplePatti extends Fragment {
         sharedPreference = new SharedPreference();
         utility = new Utility();
         user_id = sharedPreference.getValue(activity, "user_id");
-        btn_signin = view.findViewById(R.id.btn_signin);
+        btn_submit = view.findViewById(R.id.btn_signin);
         ns = view.findViewById(R.id.ns);
         spinner_market = view.findViewById(R.id.spinner_market);
         spinner_date = view.findViewById(R.id.spinner_date);
@@ -135,7 +135,7 @@ public class FragmentTripplePatti extends Fragment {
         populateDate();
         populateNumber();
 
-        btn_signin.setOnClickListener(new View.OnClickListener() {
+        btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The type check matters only if an entry has an id but no open or close label.
@@ -162,16 +162,14 @@ public class FragmentTripplePatti extends Fragment {
      */
     private void populateNumber() {
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 2);
-        recyclerview.setLayoutManager(mLayoutManager);
+        recyclerview.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerview.addItemDecoration(new SpacesItemDecoration(2, 5, false));
 
         for (int i = 0; i < 10; i++) {
             ModelSingle model = new ModelSingle();
             // This builds "000", "111" … "999". parseInt turns them into 0, 111 … 999, so the
             // first number is stored as 0.
-            String num = "" + i + i + i;
-            model.setNumbers(Integer.parseInt(num));
+            model.setNumbers(Integer.parseInt("" + i + i + i));
             arrayList.add(model);
         }
 
@@ -227,7 +225,7 @@ public class FragmentTripplePatti extends Fragment {
     private void getBazar() {
         // The button is hidden while markets load and shown again on both success and failure, so
         // no bet can be placed before the list arrives.
-        btn_signin.setVisibility(View.GONE);
+        btn_submit.setVisibility(View.GONE);
         img_loader.setVisibility(View.VISIBLE);
 
         String url = SharedPreference.BASE_URL + "bazar_list_get_status";
@@ -244,7 +242,7 @@ public class FragmentTripplePatti extends Fragment {
                 Log.e("TAG", "suc2" + response);
 
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
 
                 String status = response.optString("status");
                 response.optString("message");
@@ -299,7 +297,7 @@ public class FragmentTripplePatti extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
 
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
@@ -369,8 +367,7 @@ public class FragmentTripplePatti extends Fragment {
             // market, type and date.
             if (mAdapter.array_edt[y] > 9) {
                 HashMap<String, Integer> map = new HashMap<>();
-                String n = "" + y;
-                map.put("key", Integer.parseInt(n));
+                map.put("key", y);
                 map.put("val", mAdapter.array_edt[y]);
                 num.add(map);
             }
@@ -552,7 +549,7 @@ public class FragmentTripplePatti extends Fragment {
             View row = LayoutInflater.from(activity).inflate(
                     R.layout.row_spinner_tv, parent, false);
 
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
 
             if (position == 0) {
@@ -609,7 +606,7 @@ public class FragmentTripplePatti extends Fragment {
             View row = LayoutInflater.from(activity).inflate(
                     R.layout.row_spinner_tv, parent, false);
 
-            TextView label = (TextView) row.findViewById(R.id.tv_spin);
+            TextView label = row.findViewById(R.id.tv_spin);
             label.setText(objects[position]);
 
             if (position == 0) {

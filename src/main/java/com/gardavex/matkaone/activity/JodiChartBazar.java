@@ -64,8 +64,8 @@ public class JodiChartBazar extends AppCompatActivity {
         utility = new Utility();
         sharedPreference = new SharedPreference();
 
-        recyclerview_chart = (RecyclerView) findViewById(R.id.recyclerview_chart);
-        tv_single_title = (TextView) findViewById(R.id.tv_single_title);
+        recyclerview_chart = findViewById(R.id.recyclerview_chart);
+        tv_single_title = findViewById(R.id.tv_single_title);
 
         recyclerview_chart.setFocusable(false);
         // Seven columns; the first argument to SpacesItemDecoration is the same span count so

@@ -63,8 +63,8 @@ public class PanelChartBazar extends AppCompatActivity {
         utility = new Utility();
         sharedPreference = new SharedPreference();
 
-        recyclerview_chart = (RecyclerView) findViewById(R.id.recyclerview_chart);
-        tv_single_title = (TextView) findViewById(R.id.tv_single_title);
+        recyclerview_chart = findViewById(R.id.recyclerview_chart);
+        tv_single_title = findViewById(R.id.tv_single_title);
 
         recyclerview_chart.setFocusable(false);
         recyclerview_chart.setLayoutManager(new LinearLayoutManager(this));

@@ -121,9 +121,9 @@ public class ChartAdapter extends RecyclerView.Adapter<ChartAdapter.ViewHolder> 
         ViewHolder(View itemView) {
             super(itemView);
 
-            rl1 = (RelativeLayout) itemView.findViewById(R.id.rl1);
+            rl1 = itemView.findViewById(R.id.rl1);
 
-            tv_bazar1 = (TextView) itemView.findViewById(R.id.tv_bazar1);
+            tv_bazar1 = itemView.findViewById(R.id.tv_bazar1);
 
         }
     }

@@ -48,7 +48,7 @@ public class ChartJBazarAdapter extends RecyclerView.Adapter<ChartJBazarAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_val = (TextView) itemView.findViewById(R.id.tv_val);
+            tv_val = itemView.findViewById(R.id.tv_val);
         }
     }
 }

@@ -97,10 +97,10 @@ public class ChartPBazarAdapter extends RecyclerView.Adapter<ChartPBazarAdapter.
         ViewHolder(View itemView) {
             super(itemView);
 
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            tv_mon = (TextView) itemView.findViewById(R.id.tv_mon);
-            tv_tue = (TextView) itemView.findViewById(R.id.tv_tue);
-            tv_wed = (TextView) itemView.findViewById(R.id.tv_wed);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            tv_mon = itemView.findViewById(R.id.tv_mon);
+            tv_tue = itemView.findViewById(R.id.tv_tue);
+            tv_wed = itemView.findViewById(R.id.tv_wed);
 
         }
     }

@@ -83,7 +83,7 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
 
                             // Every row whose number equals the saved key gets the amount. If the
                             // same key is saved twice, the later entry wins.
-                            if (arraylist.get(j).getNumbers() == (int) arr_.get(i).get("key")) {
+                            if (arraylist.get(j).getNumbers() == arr_.get(i).get("key")) {
                                 Log.e("TAG","set");
                                 this.array_edt[j] = arr_.get(i).get("val");
                             }
@@ -101,7 +101,7 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
                         for (int j = 0; j < arraylist.size(); j++) {
                             Log.e("TAG","2----------------------");
                             Log.e("TAG",arraylist.get(j).getNumbers()+"--"+String.valueOf(arr_.get(i).get("key")));
-                            if (arraylist.get(j).getNumbers() == (int) arr_.get(i).get("key")) {
+                            if (arraylist.get(j).getNumbers() == arr_.get(i).get("key")) {
 
                                 this.array_edt[j] = arr_.get(i).get("val");
                             }
@@ -119,7 +119,7 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
                         for (int j = 0; j < arraylist.size(); j++) {
                             Log.e("TAG","3----------------------");
                             Log.e("TAG",arraylist.get(j).getNumbers()+"--"+String.valueOf(arr_.get(i).get("key")));
-                            if (arraylist.get(j).getNumbers() == (int) arr_.get(i).get("key")) {
+                            if (arraylist.get(j).getNumbers() == arr_.get(i).get("key")) {
 
                                 this.array_edt[j] = arr_.get(i).get("val");
                             }
@@ -137,7 +137,7 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
                         for (int j = 0; j < arraylist.size(); j++) {
                             Log.e("TAG","4----------------------");
                             Log.e("TAG",arraylist.get(j).getNumbers()+"--"+String.valueOf(arr_.get(i).get("key")));
-                            if (arraylist.get(j).getNumbers() == (int) arr_.get(i).get("key")) {
+                            if (arraylist.get(j).getNumbers() == arr_.get(i).get("key")) {
 
                                 this.array_edt[j] = arr_.get(i).get("val");
                             }
@@ -155,7 +155,7 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
                         for (int j = 0; j < arraylist.size(); j++) {
                             Log.e("TAG","5----------------------");
                             Log.e("TAG",arraylist.get(j).getNumbers()+"--"+String.valueOf(arr_.get(i).get("key")));
-                            if (arraylist.get(j).getNumbers() == (int) arr_.get(i).get("key")) {
+                            if (arraylist.get(j).getNumbers() == arr_.get(i).get("key")) {
 
                                 this.array_edt[j] = arr_.get(i).get("val");
                             }
@@ -173,7 +173,7 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
                         for (int j = 0; j < arraylist.size(); j++) {
                             Log.e("TAG","6----------------------");
                             Log.e("TAG",arraylist.get(j).getNumbers()+"--"+String.valueOf(arr_.get(i).get("key")));
-                            if (arraylist.get(j).getNumbers() == (int) arr_.get(i).get("key")) {
+                            if (arraylist.get(j).getNumbers() == arr_.get(i).get("key")) {
 
                                 this.array_edt[j] = arr_.get(i).get("val");
                             }
@@ -191,7 +191,7 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
                         for (int j = 0; j < arraylist.size(); j++) {
                             Log.e("TAG","7----------------------");
                             Log.e("TAG",arraylist.get(j).getNumbers()+"--"+String.valueOf(arr_.get(i).get("key")));
-                            if (arraylist.get(j).getNumbers() == (int) arr_.get(i).get("key")) {
+                            if (arraylist.get(j).getNumbers() == arr_.get(i).get("key")) {
 
                                 this.array_edt[j] = arr_.get(i).get("val");
                             }
@@ -210,7 +210,7 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
                         for (int j = 0; j < arraylist.size(); j++) {
                             Log.e("TAG","8----------------------");
                             Log.e("TAG",arraylist.get(j).getNumbers()+"--"+String.valueOf(arr_.get(i).get("key")));
-                            if (arraylist.get(j).getNumbers() == (int) arr_.get(i).get("key")) {
+                            if (arraylist.get(j).getNumbers() == arr_.get(i).get("key")) {
 
                                 this.array_edt[j] = arr_.get(i).get("val");
                             }
@@ -229,7 +229,7 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
                         for (int j = 0; j < arraylist.size(); j++) {
                             Log.e("TAG","9----------------------");
                             Log.e("TAG",arraylist.get(j).getNumbers()+"--"+String.valueOf(arr_.get(i).get("key")));
-                            if (arraylist.get(j).getNumbers() == (int) arr_.get(i).get("key")) {
+                            if (arraylist.get(j).getNumbers() == arr_.get(i).get("key")) {
 
                                 this.array_edt[j] = arr_.get(i).get("val");
                             }
@@ -248,7 +248,7 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
                         for (int j = 0; j < arraylist.size(); j++) {
                             Log.e("TAG","0----------------------");
                             Log.e("TAG",arraylist.get(j).getNumbers()+"--"+String.valueOf(arr_.get(i).get("key")));
-                            if (arraylist.get(j).getNumbers() == (int) arr_.get(i).get("key")) {
+                            if (arraylist.get(j).getNumbers() == arr_.get(i).get("key")) {
 
                                 this.array_edt[j] = arr_.get(i).get("val");
                             }

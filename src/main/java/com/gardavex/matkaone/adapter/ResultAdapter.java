@@ -146,13 +146,13 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         GifImageView play_icon;
         ViewHolder(View item_view) {
             super(item_view);
-            tv_open_time = (TextView) item_view.findViewById(R.id.tv_open_time);
-            tv_game = (TextView) item_view.findViewById(R.id.tv_game);
-            tv_close_time = (TextView) item_view.findViewById(R.id.tv_close_time);
-            tv_open_time_value= (TextView) item_view.findViewById(R.id.tv_open_time_value);
-            tv_game_value= (TextView) item_view.findViewById(R.id.tv_game_value);
-            tv_close_time_value= (TextView) item_view.findViewById(R.id.tv_close_time_value);
-            play_icon=(GifImageView) item_view.findViewById(R.id.play_icon);
+            tv_open_time = item_view.findViewById(R.id.tv_open_time);
+            tv_game = item_view.findViewById(R.id.tv_game);
+            tv_close_time = item_view.findViewById(R.id.tv_close_time);
+            tv_open_time_value= item_view.findViewById(R.id.tv_open_time_value);
+            tv_game_value= item_view.findViewById(R.id.tv_game_value);
+            tv_close_time_value= item_view.findViewById(R.id.tv_close_time_value);
+            play_icon=item_view.findViewById(R.id.play_icon);
 
         }
     }

@@ -113,10 +113,10 @@ public class StarlineAdapter extends RecyclerView.Adapter<StarlineAdapter.ViewHo
         ImageView img_play;
         ViewHolder(View item_view) {
             super(item_view);
-            tv_winner = (TextView) item_view.findViewById(R.id.tv_winner);
-            tv_time = (TextView) item_view.findViewById(R.id.tv_time);
-            tv_result = (TextView) item_view.findViewById(R.id.tv_result);
-            img_play = (ImageView) item_view.findViewById(R.id.img_play);
+            tv_winner = item_view.findViewById(R.id.tv_winner);
+            tv_time = item_view.findViewById(R.id.tv_time);
+            tv_result = item_view.findViewById(R.id.tv_result);
+            img_play = item_view.findViewById(R.id.img_play);
         }
     }
     /**

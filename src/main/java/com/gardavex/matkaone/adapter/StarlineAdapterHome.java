@@ -57,8 +57,8 @@ public class StarlineAdapterHome extends RecyclerView.Adapter<StarlineAdapterHom
 
         ViewHolder(View item_view) {
             super(item_view);
-            tv_time = (TextView) item_view.findViewById(R.id.tv_time);
-            tv_result = (TextView) item_view.findViewById(R.id.tv_result);
+            tv_time = item_view.findViewById(R.id.tv_time);
+            tv_result = item_view.findViewById(R.id.tv_result);
         }
     }
 

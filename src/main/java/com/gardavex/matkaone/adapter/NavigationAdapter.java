@@ -179,7 +179,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                     }
                 }else if (position==1) {
                     // Row 1 does not navigate. It opens the game chooser sheet instead.
-                    custum();
+                    showGameChooser();
                 }else if (position==2) {
                     if (global.getFrag() != 16) {
 
@@ -393,7 +393,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
      * Bottom sheet listing the game types. Each option closes the sheet, opens its fragment and
      * records a screen code.
      */
-    public void custum(){
+    public void showGameChooser(){
 
         final BottomSheetDialog dialog=new BottomSheetDialog(c);
 

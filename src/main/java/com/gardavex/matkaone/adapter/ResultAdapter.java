@@ -70,7 +70,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // id is final because the click listener below captures it and hands it to custum.
+        // id is final because the click listener below captures it and hands it to showGameChooser.
         final String id = arraylist.get(position).get("id");
         String bazar = arraylist.get(position).get("bazar");
         // parseDate returns null when the time does not parse, so the label then reads "Open"
@@ -132,7 +132,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         holder.play_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                custum(id);
+                showGameChooser(id);
             }
         });
     }
@@ -182,7 +182,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
      * bazar id under "id", swap in the fragment, then record a distinct code with setFrag. The
      * layout must contain all eight ids, or the matching setOnClickListener throws.
      */
-    public void custum(String id)
+    public void showGameChooser(String id)
     {
         final BottomSheetDialog dialog = new BottomSheetDialog(c);
         dialog.setContentView(R.layout.ss_add_chooser);

@@ -41,7 +41,7 @@ public class JodiChartBazar extends AppCompatActivity {
     Utility utility;
     SharedPreference sharedPreference;
     ImageView img_loader;
-    String id_2, bazar;
+    String bazar_id, bazar;
     TextView tv_single_title;
 
     /**
@@ -82,7 +82,7 @@ public class JodiChartBazar extends AppCompatActivity {
         Glide.with(this).asGif().load(R.raw.dice1).into(img_loader);
 
         // "id" is sent to the server as bazar_id; "bazar" is only shown as the title.
-        id_2 = getIntent().getStringExtra("id");
+        bazar_id = getIntent().getStringExtra("id");
         bazar = getIntent().getStringExtra("bazar");
 
         tv_single_title.setText(bazar);
@@ -118,7 +118,7 @@ public class JodiChartBazar extends AppCompatActivity {
         img_loader.setVisibility(View.VISIBLE);
 
         RequestParams params = new RequestParams();
-        params.put("bazar_id", id_2);
+        params.put("bazar_id", bazar_id);
         params.put("limit", limit);
         params.put("offset", arrayList.size());
 
@@ -138,19 +138,19 @@ public class JodiChartBazar extends AppCompatActivity {
                 String message = response.optString("message");
                 // Any status other than "1" is treated as the end of the data.
                 if (status.equals("1")) {
-                    JSONArray arr_bazar = response.optJSONArray("jodi_chart");
+                    JSONArray arr_chart = response.optJSONArray("jodi_chart");
                     // Fewer entries than limit means the server has nothing after this page; a
                     // total that is an exact multiple of 5 costs one extra, empty request.
-                    if (arr_bazar.length() < limit) {
+                    if (arr_chart.length() < limit) {
                         nomoredata = true;
                     }
 
-                    if (arr_bazar.length() > 0) {
-                        for (int i = 0; i < arr_bazar.length(); i++) {
+                    if (arr_chart.length() > 0) {
+                        for (int i = 0; i < arr_chart.length(); i++) {
                             try {
                                 // Each entry is a plain value, stored under "val" for
                                 // ChartJBazarAdapter to read.
-                                String obj = arr_bazar.getString(i);
+                                String obj = arr_chart.getString(i);
                                 HashMap<String, String> model = new HashMap<>();
                                 model.put("val", obj);
 

@@ -40,7 +40,7 @@ public class PanelChartBazar extends AppCompatActivity {
     Utility utility;
     SharedPreference sharedPreference;
     ImageView img_loader;
-    String id_2, bazar;
+    String bazar_id, bazar;
     TextView tv_single_title;
 
     /**
@@ -79,7 +79,7 @@ public class PanelChartBazar extends AppCompatActivity {
         recyclerview_chart.setAdapter(adapter);
 
         // "id" is sent to the server as bazar_id; "bazar" is only shown as the title.
-        id_2 = getIntent().getStringExtra("id");
+        bazar_id = getIntent().getStringExtra("id");
         bazar = getIntent().getStringExtra("bazar");
 
         tv_single_title.setText(bazar);
@@ -115,7 +115,7 @@ public class PanelChartBazar extends AppCompatActivity {
         img_loader.setVisibility(View.VISIBLE);
 
         RequestParams params = new RequestParams();
-        params.put("bazar_id", id_2);
+        params.put("bazar_id", bazar_id);
         params.put("limit", limit);
         params.put("offset", arrayList.size());
 
@@ -135,17 +135,17 @@ public class PanelChartBazar extends AppCompatActivity {
                 String message = response.optString("message");
                 // Any status other than "1" is treated as the end of the data.
                 if (status.equals("1")) {
-                    JSONArray arr_bazar = response.optJSONArray("panel_chart");
+                    JSONArray arr_chart = response.optJSONArray("panel_chart");
                     // Fewer rows than limit means the server has nothing after this page; a total
                     // that is an exact multiple of 20 costs one extra, empty request.
-                    if (arr_bazar.length() < limit) {
+                    if (arr_chart.length() < limit) {
                         nomoredata = true;
                     }
 
-                    if (arr_bazar.length() > 0) {
-                        for (int i = 0; i < arr_bazar.length(); i++) {
+                    if (arr_chart.length() > 0) {
+                        for (int i = 0; i < arr_chart.length(); i++) {
 
-                            JSONObject obj = arr_bazar.optJSONObject(i);
+                            JSONObject obj = arr_chart.optJSONObject(i);
 
                             HashMap<String, String> model = new HashMap<>();
                             // optString turns a missing field into an empty string. These keys

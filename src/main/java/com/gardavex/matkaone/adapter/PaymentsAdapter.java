@@ -52,9 +52,9 @@ public class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.ViewHo
     // binds the data to the TextView in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        String game = arraylist.get(position).get("name");
+        String name = arraylist.get(position).get("name");
         String amount = arraylist.get(position).get("point");
-        holder.tv_winner.setText(game);
+        holder.tv_winner.setText(name);
         holder.tv_amount.setText(amount+" Points");
         // A new Shimmer is started on the amount view every time a row is bound.
         Shimmer shim = new Shimmer();

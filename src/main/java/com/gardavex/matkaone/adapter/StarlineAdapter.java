@@ -59,25 +59,25 @@ public class StarlineAdapter extends RecyclerView.Adapter<StarlineAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Default label is "digit - result", e.g. "5" and "140" give "5 - 140".
-        String game = arraylist.get(position).get("service_digit")+" - "+arraylist.get(position).get("service_result");
+        String result = arraylist.get(position).get("service_digit")+" - "+arraylist.get(position).get("service_result");
         // The result is hidden as "To be declared..." when "show" is "1" or "show_result" is "0".
         // Both keys must exist, or this line throws.
         if(arraylist.get(position).get("show").matches("1") || arraylist.get(position).get("show_result").equals("0"))
         {
-            game = "To be declared...";
+            result = "To be declared...";
         }
         // "show" equal to "1" is the only case that shows the play icon, so play is offered only
         // while the result is pending. Setting GONE otherwise resets recycled rows.
         if(arraylist.get(position).get("show").equals("1"))
         {
-            game = "To be declared...";
+            result = "To be declared...";
             holder.img_play.setVisibility(View.VISIBLE);
         }
         else
         {
             holder.img_play.setVisibility(View.GONE);
         }
-        holder.tv_result.setText(game);
+        holder.tv_result.setText(result);
         // Formatted 12-hour time, also passed to the chooser under "time". It is null if
         // service_time does not parse.
         final String time = parseDate(arraylist.get(position).get("service_time"));

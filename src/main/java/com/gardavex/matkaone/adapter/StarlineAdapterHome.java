@@ -39,11 +39,11 @@ public class StarlineAdapterHome extends RecyclerView.Adapter<StarlineAdapterHom
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        String game = arraylist.get(position).get("service_digit") + " - " + arraylist.get(position).get("service_result");
+        String result = arraylist.get(position).get("service_digit") + " - " + arraylist.get(position).get("service_result");
         if (arraylist.get(position).get("show").matches("1") || arraylist.get(position).get("show_result").equals("0")) {
-            game = "To be declared...";
+            result = "To be declared...";
         }
-        holder.tv_result.setText(game);
+        holder.tv_result.setText(result);
         holder.tv_time.setText(parseDate(arraylist.get(position).get("service_time")));
     }
 

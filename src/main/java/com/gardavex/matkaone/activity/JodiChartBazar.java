@@ -70,8 +70,7 @@ public class JodiChartBazar extends AppCompatActivity {
         recyclerview_chart.setFocusable(false);
         // Seven columns; the first argument to SpacesItemDecoration is the same span count so
         // spacing lines up with the grid.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 7);
-        recyclerview_chart.setLayoutManager(mLayoutManager);
+        recyclerview_chart.setLayoutManager(new GridLayoutManager(this, 7));
         recyclerview_chart.addItemDecoration(new SpacesItemDecoration(7, 5, false));
 
         arrayList = new ArrayList<>();

@@ -59,8 +59,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.row_starline_game, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 
@@ -69,9 +68,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
 
         // Each row map is expected to hold "game" for the label and "id", which is sent on as
         // "game_id".
-        String game=arraylist.get(position).get("game");
-
-        holder.tv_game.setText(game);
+        holder.tv_game.setText(arraylist.get(position).get("game"));
         holder.tv_game.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

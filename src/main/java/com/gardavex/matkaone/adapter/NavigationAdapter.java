@@ -116,8 +116,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                 // Opens the profile only if code 19 is not already recorded, so repeated taps do
                 // not push duplicate back stack entries.
                 if (global.getFrag() != 19 ) {
-                    Fragment fragment = new FragmentProfile();
-                    replaceFrag(fragment);
+                    replaceFrag(new FragmentProfile());
                     global.setFrag(19);
                 }
 
@@ -137,17 +136,14 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.row_navigation_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        String item=arraylist.get(position);
-
-        holder.tv_nav_item.setText(item);
+        holder.tv_nav_item.setText(arraylist.get(position));
         holder.img.setImageResource(icons[position]);
 
         // Row 1 is drawn larger (20 sp) and in the primary colour. The others get the layout's
@@ -173,8 +169,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                 // so tapping the open screen again adds nothing to the back stack.
                 if (position==0) {
                     if (global.getFrag() != 0) {
-                        Fragment fragment = new FragmentHome();
-                        replaceFrag(fragment);
+                        replaceFrag(new FragmentHome());
                         global.setFrag(0);
                     }
                 }else if (position==1) {
@@ -184,8 +179,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                     if (global.getFrag() != 16) {
 
 
-                        Fragment fragment = new FragmentJodiChart();
-                        replaceFrag(fragment);
+                        replaceFrag(new FragmentJodiChart());
                         global.setFrag(16);
                     }
 
@@ -193,16 +187,14 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                 else if (position==3) {
                     if (global.getFrag() != 17) {
 
-                        Fragment fragment = new FragmentPanelChart();
-                        replaceFrag(fragment);
+                        replaceFrag(new FragmentPanelChart());
                         global.setFrag(17);
                     }
 
                 }else if (position==4) {
                     if (global.getFrag() != 18) {
 
-                        Fragment fragment = new FragmentHistory();
-                        replaceFrag(fragment);
+                        replaceFrag(new FragmentHistory());
                         global.setFrag(18);
                     }
 
@@ -211,14 +203,12 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
 
                     // How to play is a separate Activity, so the recorded screen code is left
                     // unchanged.
-                    Intent i=new Intent(c, HowToPlay.class);
-                    c.startActivity(i);
+                    c.startActivity(new Intent(c, HowToPlay.class));
 
                 }else if (position==6) {
                     if (global.getFrag() != 6) {
 
-                        Fragment fragment = new FragmentRates();
-                        replaceFrag(fragment);
+                        replaceFrag(new FragmentRates());
                         global.setFrag(6);
                     }
 
@@ -226,8 +216,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                     if (global.getFrag() != 7) {
 
 
-                        Fragment fragment = new FragmentPointHistory();
-                        replaceFrag(fragment);
+                        replaceFrag(new FragmentPointHistory());
                         global.setFrag(7);
                     }
 
@@ -235,32 +224,28 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                     if (global.getFrag() != 8) {
 
 
-                        Fragment fragment = new FragmentRequestFund();
-                        replaceFrag(fragment);
+                        replaceFrag(new FragmentRequestFund());
                         global.setFrag(8);
                     }
 
                 }else if (position==9) {
                     if (global.getFrag() != 9) {
 
-                        Fragment fragment = new FragmentRules_Regulation();
-                        replaceFrag(fragment);
+                        replaceFrag(new FragmentRules_Regulation());
                         global.setFrag(9);
                     }
 
                 }else if (position==10) {
                     if (global.getFrag() != 10) {
 
-                        Fragment fragment = new FragmentShare();
-                        replaceFrag(fragment);
+                        replaceFrag(new FragmentShare());
                         global.setFrag(10);
                     }
 
                 }else if (position==11) {
                     if (global.getFrag() != 11) {
 
-                        Fragment fragment = new FragmentOffer();
-                        replaceFrag(fragment);
+                        replaceFrag(new FragmentOffer());
                         global.setFrag(11);
                     }
 
@@ -271,8 +256,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                     NotificationData.liveData.postValue("remove");
 
                     if (global.getFrag() != 12) {
-                        Fragment fragment = new FragmentNoti();
-                        replaceFrag(fragment);
+                        replaceFrag(new FragmentNoti());
                         global.setFrag(12);
                     }
 
@@ -416,8 +400,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Fragment fragment = new FragmentSingle();
-                replaceFrag(fragment);
+                replaceFrag(new FragmentSingle());
                 global.setFrag(1);
             }
         });
@@ -425,8 +408,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Fragment fragment = new FragmentJodi();
-                replaceFrag(fragment);
+                replaceFrag(new FragmentJodi());
                 global.setFrag(2);
             }
         });
@@ -449,8 +431,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                 global.setArr_single_frag9(null);
                 global.setArr_single_frag0(null);
 
-                Fragment fragment = new FragmentSinglePatti();
-                replaceFrag(fragment);
+                replaceFrag(new FragmentSinglePatti());
                 global.setFrag(3);
             }
         });
@@ -471,8 +452,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                 global.setArr_double_frag9(null);
                 global.setArr_double_frag0(null);
 
-                Fragment fragment = new FragmentDoublePatti();
-                replaceFrag(fragment);
+                replaceFrag(new FragmentDoublePatti());
                 global.setFrag(4);
             }
         });
@@ -480,8 +460,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Fragment fragment = new FragmentTripplePatti();
-                replaceFrag(fragment);
+                replaceFrag(new FragmentTripplePatti());
                 global.setFrag(21);
             }
         });
@@ -489,8 +468,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Fragment fragment = new FragmentHalfSangam();
-                replaceFrag(fragment);
+                replaceFrag(new FragmentHalfSangam());
                 global.setFrag(22);
             }
         });
@@ -499,8 +477,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Fragment fragment = new FragmentFullSangam();
-                replaceFrag(fragment);
+                replaceFrag(new FragmentFullSangam());
                 global.setFrag(23);
             }
         });

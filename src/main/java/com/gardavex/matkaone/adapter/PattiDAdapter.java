@@ -267,16 +267,13 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
         View view = mInflater.inflate(R.layout.row_single, parent, false);
         // Each holder gets its own watcher at creation. That watcher is then reused for whichever
         // row the holder shows next, and only updatePosition retargets it.
-        PattiDAdapter.ViewHolder vh = new ViewHolder(view, new MyCustomEditTextListener());
-        return vh;
+        return new ViewHolder(view, new MyCustomEditTextListener());
     }
 
     // binds the data to the TextView in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        int game = arraylist.get(position).getNumbers();
-
-        holder.tv_num.setText("" + game);
+        holder.tv_num.setText("" + arraylist.get(position).getNumbers());
         holder.edt_num.setId(position);
 
         // holding red position

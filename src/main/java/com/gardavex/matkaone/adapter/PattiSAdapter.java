@@ -220,17 +220,14 @@ public class PattiSAdapter extends RecyclerView.Adapter<PattiSAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.row_single, parent, false);
-        ViewHolder vh = new ViewHolder(view,new MyCustomEditTextListener());
-        return vh;
+        return new ViewHolder(view,new MyCustomEditTextListener());
     }
 
     // binds the data to the TextView in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The number shown for the row, also used as the key when amounts are saved.
-        int game = arraylist.get(position).getNumbers();
-
-        holder.tv_num.setText(""+game);
+        holder.tv_num.setText(""+arraylist.get(position).getNumbers());
 
         // The view id becomes the row position, so recycled EditTexts take the id of the row they
         // now show.

@@ -45,8 +45,7 @@ public class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.row_payments, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     // binds the data to the TextView in each row
@@ -57,14 +56,12 @@ public class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.ViewHo
         holder.tv_winner.setText(name);
         holder.tv_amount.setText(amount+" Points");
         // A new Shimmer is started on the amount view every time a row is bound.
-        Shimmer shim = new Shimmer();
-        shim.start(holder.tv_amount);
+        new Shimmer().start(holder.tv_amount);
 
         // created_date must match "yyyy-MM-dd HH:mm:ss". Otherwise substractTime returns an empty
         // string.
         String winning_time = arraylist.get(position).get("created_date");
-        String current_time = getCurrentDateTime();
-        holder.tv_time.setText(substractTime(current_time,winning_time));
+        holder.tv_time.setText(substractTime(getCurrentDateTime(),winning_time));
 
     }
 
@@ -169,8 +166,7 @@ public class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.ViewHo
         Date date =  Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
-        String formattedDat = df.format(date);
-        return formattedDat + " "+Hr24+":"+Min+":"+ss;
+        return df.format(date) + " "+Hr24+":"+Min+":"+ss;
     }
 
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,8 +83,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
                     Fragment fragment = new FragmentStarSingle();
                     fragment.setArguments(b);
 
-                    FragmentManager fragmentManager = ((AppCompatActivity) c).getSupportFragmentManager();
-                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    FragmentTransaction ft = ((AppCompatActivity) c).getSupportFragmentManager().beginTransaction();
                     // Each tap adds a back stack entry in framelayout under the tag "home", so
                     // Back returns to this list.
                     ft.replace(R.id.framelayout, fragment, "home");
@@ -103,8 +101,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
                     Fragment fragment = new FragmentStarSinglePatti();
                     fragment.setArguments(b);
 
-                    FragmentManager fragmentManager = ((AppCompatActivity) c).getSupportFragmentManager();
-                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    FragmentTransaction ft = ((AppCompatActivity) c).getSupportFragmentManager().beginTransaction();
                     ft.replace(R.id.framelayout, fragment, "home");
                     ft.addToBackStack(null);
                     ft.commit();
@@ -119,8 +116,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
                     Fragment fragment = new FragmentStarDoublePatti();
                     fragment.setArguments(b);
 
-                    FragmentManager fragmentManager = ((AppCompatActivity) c).getSupportFragmentManager();
-                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    FragmentTransaction ft = ((AppCompatActivity) c).getSupportFragmentManager().beginTransaction();
                     ft.replace(R.id.framelayout, fragment, "home");
                     ft.addToBackStack(null);
                     ft.commit();

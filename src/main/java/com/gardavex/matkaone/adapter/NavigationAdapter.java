@@ -18,7 +18,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -321,8 +320,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
      */
     private void replaceFrag(Fragment fragment) {
 
-        FragmentManager fragmentManager = ((AppCompatActivity) c).getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
+        FragmentTransaction ft = ((AppCompatActivity) c).getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.framelayout, fragment, "home");
         ft.addToBackStack(null);
         ft.commit();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -342,8 +341,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
      * makes Back return to the list.
      */
     private void replaceFrag(Fragment frag){
-        FragmentManager fmanager = ((AppCompatActivity)c).getSupportFragmentManager();
-        FragmentTransaction ft = fmanager.beginTransaction();
+        FragmentTransaction ft = ((AppCompatActivity)c).getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.framelayout, frag, "home");
         ft.addToBackStack(null);
         ft.commit();

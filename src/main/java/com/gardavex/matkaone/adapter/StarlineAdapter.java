@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,8 +92,7 @@ public class StarlineAdapter extends RecyclerView.Adapter<StarlineAdapter.ViewHo
                 bundle.putString("time",time);
                 Fragment fragment = new FragmentStarChooseGame();
                 fragment.setArguments(bundle);
-                FragmentManager fm = ((AppCompatActivity)c).getSupportFragmentManager();
-                FragmentTransaction ft = fm.beginTransaction();
+                FragmentTransaction ft = ((AppCompatActivity)c).getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.framelayout, fragment, "home");
                 ft.addToBackStack(null);
                 ft.commit();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,8 +58,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.row_starline_game, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 
@@ -69,9 +67,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
 
         // Each row map is expected to hold "game" for the label and "id", which is sent on as
         // "game_id".
-        String game=arraylist.get(position).get("game");
-
-        holder.tv_game.setText(game);
+        holder.tv_game.setText(arraylist.get(position).get("game"));
         holder.tv_game.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,8 +83,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
                     Fragment fragment = new FragmentStarSingle();
                     fragment.setArguments(b);
 
-                    FragmentManager fragmentManager = ((AppCompatActivity) c).getSupportFragmentManager();
-                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    FragmentTransaction ft = ((AppCompatActivity) c).getSupportFragmentManager().beginTransaction();
                     // Each tap adds a back stack entry in framelayout under the tag "home", so
                     // Back returns to this list.
                     ft.replace(R.id.framelayout, fragment, "home");
@@ -106,8 +101,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
                     Fragment fragment = new FragmentStarSinglePatti();
                     fragment.setArguments(b);
 
-                    FragmentManager fragmentManager = ((AppCompatActivity) c).getSupportFragmentManager();
-                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    FragmentTransaction ft = ((AppCompatActivity) c).getSupportFragmentManager().beginTransaction();
                     ft.replace(R.id.framelayout, fragment, "home");
                     ft.addToBackStack(null);
                     ft.commit();
@@ -122,8 +116,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
                     Fragment fragment = new FragmentStarDoublePatti();
                     fragment.setArguments(b);
 
-                    FragmentManager fragmentManager = ((AppCompatActivity) c).getSupportFragmentManager();
-                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    FragmentTransaction ft = ((AppCompatActivity) c).getSupportFragmentManager().beginTransaction();
                     ft.replace(R.id.framelayout, fragment, "home");
                     ft.addToBackStack(null);
                     ft.commit();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,13 +63,12 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.row_result, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // id is final because the click listener below captures it and hands it to custum.
+        // id is final because the click listener below captures it and hands it to showGameChooser.
         final String id = arraylist.get(position).get("id");
         String bazar = arraylist.get(position).get("bazar");
         // parseDate returns null when the time does not parse, so the label then reads "Open"
@@ -132,7 +130,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         holder.play_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                custum(id);
+                showGameChooser(id);
             }
         });
     }
@@ -146,13 +144,13 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         GifImageView play_icon;
         ViewHolder(View item_view) {
             super(item_view);
-            tv_open_time = (TextView) item_view.findViewById(R.id.tv_open_time);
-            tv_game = (TextView) item_view.findViewById(R.id.tv_game);
-            tv_close_time = (TextView) item_view.findViewById(R.id.tv_close_time);
-            tv_open_time_value= (TextView) item_view.findViewById(R.id.tv_open_time_value);
-            tv_game_value= (TextView) item_view.findViewById(R.id.tv_game_value);
-            tv_close_time_value= (TextView) item_view.findViewById(R.id.tv_close_time_value);
-            play_icon=(GifImageView) item_view.findViewById(R.id.play_icon);
+            tv_open_time = item_view.findViewById(R.id.tv_open_time);
+            tv_game = item_view.findViewById(R.id.tv_game);
+            tv_close_time = item_view.findViewById(R.id.tv_close_time);
+            tv_open_time_value= item_view.findViewById(R.id.tv_open_time_value);
+            tv_game_value= item_view.findViewById(R.id.tv_game_value);
+            tv_close_time_value= item_view.findViewById(R.id.tv_close_time_value);
+            play_icon=item_view.findViewById(R.id.play_icon);
 
         }
     }
@@ -182,7 +180,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
      * bazar id under "id", swap in the fragment, then record a distinct code with setFrag. The
      * layout must contain all eight ids, or the matching setOnClickListener throws.
      */
-    public void custum(String id)
+    public void showGameChooser(String id)
     {
         final BottomSheetDialog dialog = new BottomSheetDialog(c);
         dialog.setContentView(R.layout.ss_add_chooser);
@@ -343,8 +341,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
      * makes Back return to the list.
      */
     private void replaceFrag(Fragment frag){
-        FragmentManager fmanager = ((AppCompatActivity)c).getSupportFragmentManager();
-        FragmentTransaction ft = fmanager.beginTransaction();
+        FragmentTransaction ft = ((AppCompatActivity)c).getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.framelayout, frag, "home");
         ft.addToBackStack(null);
         ft.commit();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,32 +51,31 @@ public class StarlineAdapter extends RecyclerView.Adapter<StarlineAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.row_starline, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Default label is "digit - result", e.g. "5" and "140" give "5 - 140".
-        String game = arraylist.get(position).get("service_digit")+" - "+arraylist.get(position).get("service_result");
+        String result = arraylist.get(position).get("service_digit")+" - "+arraylist.get(position).get("service_result");
         // The result is hidden as "To be declared..." when "show" is "1" or "show_result" is "0".
         // Both keys must exist, or this line throws.
         if(arraylist.get(position).get("show").matches("1") || arraylist.get(position).get("show_result").equals("0"))
         {
-            game = "To be declared...";
+            result = "To be declared...";
         }
         // "show" equal to "1" is the only case that shows the play icon, so play is offered only
         // while the result is pending. Setting GONE otherwise resets recycled rows.
         if(arraylist.get(position).get("show").equals("1"))
         {
-            game = "To be declared...";
+            result = "To be declared...";
             holder.img_play.setVisibility(View.VISIBLE);
         }
         else
         {
             holder.img_play.setVisibility(View.GONE);
         }
-        holder.tv_result.setText(game);
+        holder.tv_result.setText(result);
         // Formatted 12-hour time, also passed to the chooser under "time". It is null if
         // service_time does not parse.
         final String time = parseDate(arraylist.get(position).get("service_time"));
@@ -94,8 +92,7 @@ public class StarlineAdapter extends RecyclerView.Adapter<StarlineAdapter.ViewHo
                 bundle.putString("time",time);
                 Fragment fragment = new FragmentStarChooseGame();
                 fragment.setArguments(bundle);
-                FragmentManager fm = ((AppCompatActivity)c).getSupportFragmentManager();
-                FragmentTransaction ft = fm.beginTransaction();
+                FragmentTransaction ft = ((AppCompatActivity)c).getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.framelayout, fragment, "home");
                 ft.addToBackStack(null);
                 ft.commit();
@@ -113,10 +110,10 @@ public class StarlineAdapter extends RecyclerView.Adapter<StarlineAdapter.ViewHo
         ImageView img_play;
         ViewHolder(View item_view) {
             super(item_view);
-            tv_winner = (TextView) item_view.findViewById(R.id.tv_winner);
-            tv_time = (TextView) item_view.findViewById(R.id.tv_time);
-            tv_result = (TextView) item_view.findViewById(R.id.tv_result);
-            img_play = (ImageView) item_view.findViewById(R.id.img_play);
+            tv_winner = item_view.findViewById(R.id.tv_winner);
+            tv_time = item_view.findViewById(R.id.tv_time);
+            tv_result = item_view.findViewById(R.id.tv_result);
+            img_play = item_view.findViewById(R.id.img_play);
         }
     }
     /**

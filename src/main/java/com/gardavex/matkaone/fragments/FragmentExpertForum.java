@@ -66,18 +66,18 @@ public class FragmentExpertForum extends Fragment {
         user_id = sharedPreference.getValue(activity, "user_id");
         user_name = sharedPreference.getValue(activity, "user_name");
         utility = new Utility();
-        img_loader = (ImageView) view.findViewById(R.id.img_loader);
+        img_loader = view.findViewById(R.id.img_loader);
         Glide.with(this)
                 .asGif()
                 .load(R.raw.dice1)
                 .into(img_loader);
 
-        edt_comment = (EditText) view.findViewById(R.id.edt_comment);
-        recyclerview_comments = (RecyclerView) view.findViewById(R.id.recyclerview);
+        edt_comment = view.findViewById(R.id.edt_comment);
+        recyclerview_comments = view.findViewById(R.id.recyclerview);
         recyclerview_comments.setLayoutManager(new LinearLayoutManager(activity));
         recyclerview_comments.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
 
-        btn_submit_comment = (Button) view.findViewById(R.id.btn_submit_comment);
+        btn_submit_comment = view.findViewById(R.id.btn_submit_comment);
         btn_submit_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,12 +69,12 @@ public class FragmentHistory extends Fragment {
         View view = inflater.inflate(R.layout.frag_history, container, false);
         ((GlobalClass) activity.getApplicationContext()).setFrag(18);
 
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
         recyclerview.setFocusable(false);
 
         utility=new Utility();
         arraylist = new ArrayList<>();
-        img_loader = (ImageView) view.findViewById(R.id.img_loader);
+        img_loader = view.findViewById(R.id.img_loader);
         Glide.with(this)
                 .asGif()
                 .load(R.raw.dice1)

@@ -59,7 +59,7 @@ public class FragmentOffer extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.frag_offer, container, false);
         ((GlobalClass)activity.getApplicationContext()).setFrag(11);
-        recyclerview=(RecyclerView)view.findViewById(R.id.recyclerview);
+        recyclerview=view.findViewById(R.id.recyclerview);
         recyclerview.setFocusable(false);
 
         utility=new Utility();
@@ -67,7 +67,7 @@ public class FragmentOffer extends Fragment {
         // A new list is made on every view creation, so a rebuilt view starts empty instead of
         // adding to old rows.
         arraylist=new ArrayList<>();
-        img_loader=(ImageView)view.findViewById(R.id.img_loader);
+        img_loader=view.findViewById(R.id.img_loader);
         Glide.with(this).asGif().load(R.raw.dice1).into(img_loader);
         sharedPreference=new SharedPreference();
         user_id=sharedPreference.getValue(activity,"user_id");

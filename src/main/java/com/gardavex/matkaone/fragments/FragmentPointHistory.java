@@ -58,13 +58,13 @@ public class FragmentPointHistory extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.frag_point_history, container, false);
         ((GlobalClass)activity.getApplicationContext()).setFrag(7);
-        recyclerview=(RecyclerView)view.findViewById(R.id.recyclerview);
+        recyclerview=view.findViewById(R.id.recyclerview);
         recyclerview.setFocusable(false);
 
         utility=new Utility();
         loading=false;
         arraylist=new ArrayList<>();
-        img_loader=(ImageView)view.findViewById(R.id.img_loader);
+        img_loader=view.findViewById(R.id.img_loader);
         Glide.with(this).asGif().load(R.raw.dice1).into(img_loader);
         sharedPreference=new SharedPreference();
         user_id=sharedPreference.getValue(activity,"user_id");

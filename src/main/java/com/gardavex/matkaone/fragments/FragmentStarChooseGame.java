@@ -77,14 +77,14 @@ public class FragmentStarChooseGame extends Fragment implements View.OnClickList
     }
 
     private void setViews(View view) {
-        img_loader = (ImageView) view.findViewById(R.id.img_loader);
+        img_loader = view.findViewById(R.id.img_loader);
         // Plays the dice animation in the loader view shown during the request.
         Glide.with(this)
                 .asGif()
                 .load(R.raw.dice1)
                 .into(img_loader);
 
-        recyclerview_rates = (RecyclerView) view.findViewById(R.id.recyclerview_rates);
+        recyclerview_rates = view.findViewById(R.id.recyclerview_rates);
         recyclerview_rates.setFocusable(false);
         recyclerview_rates.setLayoutManager(new LinearLayoutManager(activity));
 

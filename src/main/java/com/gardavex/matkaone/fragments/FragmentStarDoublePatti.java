@@ -138,8 +138,8 @@ public class FragmentStarDoublePatti extends Fragment implements TabLayout.BaseO
         };
 
         arrayList = new ArrayList<>();
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        viewpager = (ViewPager) view.findViewById(R.id.pager);
+        tabLayout = view.findViewById(R.id.tabs);
+        viewpager = view.findViewById(R.id.pager);
         // The tab order (1 to 9, then 0) has to stay in step with the frag indexes in the receiver
         // and with the order the global lists are read in placed_bet.
         tabLayout.addTab(tabLayout.newTab().setText("1"));
@@ -607,7 +607,7 @@ public class FragmentStarDoublePatti extends Fragment implements TabLayout.BaseO
                                     // Pressing confirm clears the inputs inside the pager and
                                     // zeroes all ten subtotals, so the label resets to "Total
                                     // Point: 0".
-                                    adapter.clearForm((ViewGroup) view.findViewById(R.id.pager));
+                                    adapter.clearForm(view.findViewById(R.id.pager));
                                     frag = new int[]{
                                             0, 0, 0, 0, 0,
                                             0, 0, 0, 0, 0

@@ -97,16 +97,16 @@ public class FragmentStarSingle extends Fragment implements View.OnClickListener
         sharedPreference = new SharedPreference();
         utility = new Utility();
         user_id = sharedPreference.getValue(activity, "user_id");
-        btn_signin = (Button) view.findViewById(R.id.btn_signin);
-        ns = (NestedScrollView) view.findViewById(R.id.ns);
-        spinner_market = (Spinner) view.findViewById(R.id.spinner_market);
-        spinner_date = (Spinner) view.findViewById(R.id.spinner_date);
+        btn_signin = view.findViewById(R.id.btn_signin);
+        ns = view.findViewById(R.id.ns);
+        spinner_market = view.findViewById(R.id.spinner_market);
+        spinner_date = view.findViewById(R.id.spinner_date);
 
 
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-        tv_total_bet = (TextView) view.findViewById(R.id.tv_total_bet);
-        tv_single_title = (TextView) view.findViewById(R.id.tv_single_title);
-        img_loader = (ImageView) view.findViewById(R.id.img_loader);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        tv_total_bet = view.findViewById(R.id.tv_total_bet);
+        tv_single_title = view.findViewById(R.id.tv_single_title);
+        img_loader = view.findViewById(R.id.img_loader);
         // The GIF is bound once. placed_bet only toggles the loader's visibility.
         Glide.with(this).asGif().load(R.raw.dice1).into(img_loader);
         title_single = sharedPreference.getValue(activity, "single_title");
@@ -114,8 +114,8 @@ public class FragmentStarSingle extends Fragment implements View.OnClickListener
 
         arrayList = new ArrayList<>();
 
-        txt_wallet = (TextView) view.findViewById(R.id.txt_wallet);
-        txt_wallet_bonus = (TextView) view.findViewById(R.id.txt_wallet_bonus);
+        txt_wallet = view.findViewById(R.id.txt_wallet);
+        txt_wallet_bonus = view.findViewById(R.id.txt_wallet_bonus);
 
         txt_wallet.setText(sharedPreference.getValue(activity, "wallet_balance"));
         txt_wallet_bonus.setText(sharedPreference.getValue(activity, "bonus_wallet_balance"));
@@ -274,7 +274,7 @@ public class FragmentStarSingle extends Fragment implements View.OnClickListener
 
                     // Entries are cleared only after a successful bet, so a failed or rejected bet
                     // keeps them for retry.
-                    mAdapter.clearForm((ViewGroup) view.findViewById(R.id.recyclerview));
+                    mAdapter.clearForm(view.findViewById(R.id.recyclerview));
                     ns.scrollTo(0, 0);
 
                     utility.hideKeypad(activity);
@@ -331,7 +331,7 @@ public class FragmentStarSingle extends Fragment implements View.OnClickListener
             // only because the list has one entry.
             LayoutInflater layoutinflater = LayoutInflater.from(activity);
             View mySpinner = layoutinflater.inflate(R.layout.row_spinner_tv, parent, false);
-            TextView main_text = (TextView) mySpinner.findViewById(R.id.tv_spin);
+            TextView main_text = mySpinner.findViewById(R.id.tv_spin);
 
             main_text.setText(objects[i]);
 
@@ -372,7 +372,7 @@ public class FragmentStarSingle extends Fragment implements View.OnClickListener
         private View getCustomView(int i, View convertView, ViewGroup parent) {
             LayoutInflater layoutinflater = LayoutInflater.from(activity);
             View mySpinner = layoutinflater.inflate(R.layout.row_spinner_tv, parent, false);
-            TextView main_text = (TextView) mySpinner.findViewById(R.id.tv_spin);
+            TextView main_text = mySpinner.findViewById(R.id.tv_spin);
 
             main_text.setText(objects[i]);
 

@@ -227,7 +227,7 @@ public class FragmentStarSinglePatti extends Fragment implements TabLayout.BaseO
             LayoutInflater inflater = LayoutInflater.from(activity);
             View layout = inflater.inflate(R.layout.row_spinner_tv, parent, false);
 
-            TextView tv_spin = (TextView) layout.findViewById(R.id.tv_spin);
+            TextView tv_spin = layout.findViewById(R.id.tv_spin);
 
             // Setting the text using the array
             tv_spin.setText(objects[position]);
@@ -596,10 +596,9 @@ public class FragmentStarSinglePatti extends Fragment implements TabLayout.BaseO
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
-                                    ViewPager viewpager = (ViewPager) view.findViewById(R.id.pager);
                                     // The form is cleared only when the user confirms the dialog.
                                     // Until then the entered bets and total stay on screen.
-                                    adapter.clearForm((ViewGroup) viewpager);
+                                    adapter.clearForm(view.findViewById(R.id.pager));
 
                                     // Resetting to ten zeros keeps the array as long as the tab
                                     // count, so the sum below is always 0.

@@ -124,11 +124,11 @@ public class FragmentStarChooseGame extends Fragment implements View.OnClickList
                     // it.
                     arrayList.clear();
 
-                    JSONArray service_type = response.optJSONArray("starline_game");
+                    JSONArray starline_game = response.optJSONArray("starline_game");
                     // At most the first three games are listed; a shorter or missing array lists
                     // what there is.
-                    for (int i = 0; i < 3 && service_type != null && i < service_type.length(); i++) {
-                        JSONObject obj = service_type.optJSONObject(i);
+                    for (int i = 0; i < 3 && starline_game != null && i < starline_game.length(); i++) {
+                        JSONObject obj = starline_game.optJSONObject(i);
                         HashMap<String, String> model = new HashMap<>();
                         model.put("id",obj.optString("id"));
                         model.put("game",obj.optString("game"));

@@ -59,7 +59,7 @@ public class FragmentStarDoublePatti extends Fragment implements TabLayout.BaseO
     String[] markets, dates;
     View view;
     ArrayList<ModelSingle> arrayList;
-    int[] frag;
+    int[] tab_totals;
 
     Button btn_submit;
     SharedPreference sharedPreference;
@@ -132,7 +132,7 @@ public class FragmentStarDoublePatti extends Fragment implements TabLayout.BaseO
 
         // Holds one subtotal per tab, indexed in tab order (1, 2, ..., 9, 0). It is the only
         // source for the "Total Point" label.
-        frag = new int[]{
+        tab_totals = new int[]{
                 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0
         };
@@ -140,8 +140,8 @@ public class FragmentStarDoublePatti extends Fragment implements TabLayout.BaseO
         arrayList = new ArrayList<>();
         tabLayout = view.findViewById(R.id.tabs);
         viewpager = view.findViewById(R.id.pager);
-        // The tab order (1 to 9, then 0) has to stay in step with the frag indexes in the receiver
-        // and with the order the global lists are read in placed_bet.
+        // The tab order (1 to 9, then 0) has to stay in step with the tab_totals indexes in the
+        // receiver and with the order the global lists are read in placed_bet.
         tabLayout.addTab(tabLayout.newTab().setText("1"));
         tabLayout.addTab(tabLayout.newTab().setText("2"));
         tabLayout.addTab(tabLayout.newTab().setText("3"));
@@ -353,8 +353,8 @@ public class FragmentStarDoublePatti extends Fragment implements TabLayout.BaseO
      * "val". Labels "1" to "9" go to slots 0 to 8 and "0" goes to slot 9, matching the order the
      * tabs are added. A new value replaces that tab's slot rather than adding to it. The shown
      * total is always the sum of all ten slots. For example, if tab "3" sends 50 and tab "0" sends
-     * 20, then frag[2] is 50, frag[9] is 20, and the label reads "Total Point: 70". A missing
-     * "val" counts as 0, and a label outside "0" to "9" changes no slot.
+     * 20, then tab_totals[2] is 50, tab_totals[9] is 20, and the label reads "Total Point: 70".
+     * A missing "val" counts as 0, and a label outside "0" to "9" changes no slot.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
@@ -362,29 +362,29 @@ public class FragmentStarDoublePatti extends Fragment implements TabLayout.BaseO
 
             int total = 0;
             if (intent.getStringExtra("patti").equals("1")) {
-                frag[0] = intent.getIntExtra("val", 0);
+                tab_totals[0] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("2")) {
-                frag[1] = intent.getIntExtra("val", 0);
+                tab_totals[1] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("3")) {
-                frag[2] = intent.getIntExtra("val", 0);
+                tab_totals[2] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("4")) {
-                frag[3] = intent.getIntExtra("val", 0);
+                tab_totals[3] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("5")) {
-                frag[4] = intent.getIntExtra("val", 0);
+                tab_totals[4] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("6")) {
-                frag[5] = intent.getIntExtra("val", 0);
+                tab_totals[5] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("7")) {
-                frag[6] = intent.getIntExtra("val", 0);
+                tab_totals[6] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("8")) {
-                frag[7] = intent.getIntExtra("val", 0);
+                tab_totals[7] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("9")) {
-                frag[8] = intent.getIntExtra("val", 0);
+                tab_totals[8] = intent.getIntExtra("val", 0);
             } else if (intent.getStringExtra("patti").equals("0")) {
-                frag[9] = intent.getIntExtra("val", 0);
+                tab_totals[9] = intent.getIntExtra("val", 0);
             }
 
-            for (int i = 0; i < frag.length; i++) {
-                total += frag[i];
+            for (int i = 0; i < tab_totals.length; i++) {
+                total += tab_totals[i];
             }
 
             tv_total_bet.setText("Total Point: " + total);
@@ -608,7 +608,7 @@ public class FragmentStarDoublePatti extends Fragment implements TabLayout.BaseO
                                     // zeroes all ten subtotals, so the label resets to "Total
                                     // Point: 0".
                                     adapter.clearForm(view.findViewById(R.id.pager));
-                                    frag = new int[]{
+                                    tab_totals = new int[]{
                                             0, 0, 0, 0, 0,
                                             0, 0, 0, 0, 0
                                     };
@@ -616,8 +616,8 @@ public class FragmentStarDoublePatti extends Fragment implements TabLayout.BaseO
                                     // The array was just zeroed, so this sum always comes out as
                                     // 0.
                                     int total = 0;
-                                    for (int i = 0; i < frag.length; i++) {
-                                        total += frag[i];
+                                    for (int i = 0; i < tab_totals.length; i++) {
+                                        total += tab_totals[i];
                                     }
 
                                     tv_total_bet.setText("Total Point: " + total);

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class FragmentStarSingle extends Fragment implements View.OnClickListener {
     Activity activity;
-    Button btn_signin;
+    Button btn_submit;
     View view;
     Utility utility;
     Spinner spinner_market, spinner_date;
@@ -97,7 +97,7 @@ public class FragmentStarSingle extends Fragment implements View.OnClickListener
         sharedPreference = new SharedPreference();
         utility = new Utility();
         user_id = sharedPreference.getValue(activity, "user_id");
-        btn_signin = view.findViewById(R.id.btn_signin);
+        btn_submit = view.findViewById(R.id.btn_signin);
         ns = view.findViewById(R.id.ns);
         spinner_market = view.findViewById(R.id.spinner_market);
         spinner_date = view.findViewById(R.id.spinner_date);
@@ -129,7 +129,7 @@ public class FragmentStarSingle extends Fragment implements View.OnClickListener
 
     private void setListeners() {
 
-        btn_signin.setOnClickListener(new View.OnClickListener() {
+        btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 utility.hideKeypad(activity);
@@ -226,7 +226,7 @@ public class FragmentStarSingle extends Fragment implements View.OnClickListener
 
         // The button is hidden while the request is in flight so it cannot be pressed again. Both
         // onSuccess and onFailure restore it and hide the loader.
-        btn_signin.setVisibility(View.GONE);
+        btn_submit.setVisibility(View.GONE);
         img_loader.setVisibility(View.VISIBLE);
 
         RequestParams params = new RequestParams();
@@ -255,7 +255,7 @@ public class FragmentStarSingle extends Fragment implements View.OnClickListener
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc2" + response);
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
 
                 String status = response.optString("status");
                 String message = response.optString("message");
@@ -295,7 +295,7 @@ public class FragmentStarSingle extends Fragment implements View.OnClickListener
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 img_loader.setVisibility(View.GONE);
-                btn_signin.setVisibility(View.VISIBLE);
+                btn_submit.setVisibility(View.VISIBLE);
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
             }
@@ -317,25 +317,25 @@ public class FragmentStarSingle extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-            return getCustomView(position, cnvtView, prnt);
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
-        public View getView(int pos, View cnvtView, ViewGroup prnt) {
-            return getCustomView(pos, cnvtView, prnt);
+        public View getView(int pos, View convertView, ViewGroup parent) {
+            return getCustomView(pos, convertView, parent);
         }
 
         private View getCustomView(int i, View convertView, ViewGroup parent) {
             // A fresh row is inflated on every call and convertView is not reused. This is cheap
             // only because the list has one entry.
             LayoutInflater layoutinflater = LayoutInflater.from(activity);
-            View mySpinner = layoutinflater.inflate(R.layout.row_spinner_tv, parent, false);
-            TextView main_text = mySpinner.findViewById(R.id.tv_spin);
+            View row = layoutinflater.inflate(R.layout.row_spinner_tv, parent, false);
+            TextView label = row.findViewById(R.id.tv_spin);
 
-            main_text.setText(objects[i]);
+            label.setText(objects[i]);
 
-            return mySpinner;
+            return row;
         }
 
         @Override
@@ -360,23 +360,23 @@ public class FragmentStarSingle extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-            return getCustomView(position, cnvtView, prnt);
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
-        public View getView(int pos, View cnvtView, ViewGroup prnt) {
-            return getCustomView(pos, cnvtView, prnt);
+        public View getView(int pos, View convertView, ViewGroup parent) {
+            return getCustomView(pos, convertView, parent);
         }
 
         private View getCustomView(int i, View convertView, ViewGroup parent) {
             LayoutInflater layoutinflater = LayoutInflater.from(activity);
-            View mySpinner = layoutinflater.inflate(R.layout.row_spinner_tv, parent, false);
-            TextView main_text = mySpinner.findViewById(R.id.tv_spin);
+            View row = layoutinflater.inflate(R.layout.row_spinner_tv, parent, false);
+            TextView label = row.findViewById(R.id.tv_spin);
 
-            main_text.setText(objects[i]);
+            label.setText(objects[i]);
 
-            return mySpinner;
+            return row;
         }
 
         @Override
@@ -437,7 +437,7 @@ public class FragmentStarSingle extends Fragment implements View.OnClickListener
      * Returns serverTime minus deviceTime in whole seconds, for example 90 when the server is 90
      * seconds ahead. A negative value means the device is ahead.
      */
-    private int substractTime(String serverTime, String deviceTime) {
+    private int subtractTime(String serverTime, String deviceTime) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
         int x = 0;
         try {

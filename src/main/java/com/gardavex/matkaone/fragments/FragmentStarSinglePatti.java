@@ -74,7 +74,7 @@ public class FragmentStarSinglePatti extends Fragment implements TabLayout.BaseO
     Utility utility;
     String game_id = "", bazar_id = "", type = "", bet_date = "";
     NestedScrollView ns;
-    int[] frag;
+    int[] tab_totals;
     String[] markets, dates;
     Spinner spinner_date, spinner_market;
     String bazar, time;
@@ -127,7 +127,7 @@ public class FragmentStarSinglePatti extends Fragment implements TabLayout.BaseO
         title_singlep = sharedPreference.getValue(activity, "singlepatti_title");
         // There is one slot per tab, in the tab order set below. It must stay ten long to match
         // the tabs.
-        frag = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        tab_totals = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         tv_singlep_title.setText(title_singlep);
         txt_wallet = view.findViewById(R.id.txt_wallet);
         txt_wallet_bonus = view.findViewById(R.id.txt_wallet_bonus);
@@ -138,7 +138,7 @@ public class FragmentStarSinglePatti extends Fragment implements TabLayout.BaseO
         tabLayout = view.findViewById(R.id.tabs);
         viewpager = view.findViewById(R.id.pager);
 
-        // Labels run 1 to 9 and then 0. The slot indexes in frag and the patti keys in the
+        // Labels run 1 to 9 and then 0. The slot indexes in tab_totals and the patti keys in the
         // receiver follow this order.
         tabLayout.addTab(tabLayout.newTab().setText("1"));
         tabLayout.addTab(tabLayout.newTab().setText("2"));
@@ -373,31 +373,31 @@ public class FragmentStarSinglePatti extends Fragment implements TabLayout.BaseO
             // 0 to 8 and "0" goes to slot 9, the same order as the tabs. A patti value outside
             // these leaves every slot as it was, but the total is still recomputed.
             if (intent.getStringExtra("patti").equals("1"))
-                frag[0] = intent.getIntExtra("val", 0);
+                tab_totals[0] = intent.getIntExtra("val", 0);
             else if (intent.getStringExtra("patti").equals("2"))
-                frag[1] = intent.getIntExtra("val", 0);
+                tab_totals[1] = intent.getIntExtra("val", 0);
             else if (intent.getStringExtra("patti").equals("3"))
-                frag[2] = intent.getIntExtra("val", 0);
+                tab_totals[2] = intent.getIntExtra("val", 0);
             else if (intent.getStringExtra("patti").equals("4"))
-                frag[3] = intent.getIntExtra("val", 0);
+                tab_totals[3] = intent.getIntExtra("val", 0);
             else if (intent.getStringExtra("patti").equals("5"))
-                frag[4] = intent.getIntExtra("val", 0);
+                tab_totals[4] = intent.getIntExtra("val", 0);
             else if (intent.getStringExtra("patti").equals("6"))
-                frag[5] = intent.getIntExtra("val", 0);
+                tab_totals[5] = intent.getIntExtra("val", 0);
             else if (intent.getStringExtra("patti").equals("7"))
-                frag[6] = intent.getIntExtra("val", 0);
+                tab_totals[6] = intent.getIntExtra("val", 0);
             else if (intent.getStringExtra("patti").equals("8"))
-                frag[7] = intent.getIntExtra("val", 0);
+                tab_totals[7] = intent.getIntExtra("val", 0);
             else if (intent.getStringExtra("patti").equals("9"))
-                frag[8] = intent.getIntExtra("val", 0);
+                tab_totals[8] = intent.getIntExtra("val", 0);
             else if (intent.getStringExtra("patti").equals("0"))
-                frag[9] = intent.getIntExtra("val", 0);
+                tab_totals[9] = intent.getIntExtra("val", 0);
 
             // For example, after tab "1" reports 10 and tab "0" reports 5, the label reads "Total
             // Point: 15".
             int total = 0;
-            for (int i = 0; i < frag.length; i++) {
-                total = total + frag[i];
+            for (int i = 0; i < tab_totals.length; i++) {
+                total = total + tab_totals[i];
             }
             tv_total_bet.setText("Total Point: " + total);
         }
@@ -602,10 +602,10 @@ public class FragmentStarSinglePatti extends Fragment implements TabLayout.BaseO
 
                                     // Resetting to ten zeros keeps the array as long as the tab
                                     // count, so the sum below is always 0.
-                                    frag = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                                    tab_totals = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                                     int total = 0;
-                                    for (int i = 0; i < frag.length; i++) {
-                                        total = total + frag[i];
+                                    for (int i = 0; i < tab_totals.length; i++) {
+                                        total = total + tab_totals[i];
                                     }
                                     tv_total_bet.setText("Total Point: " + total);
                                 }

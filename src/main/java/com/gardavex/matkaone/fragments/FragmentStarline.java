@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class FragmentStarline extends Fragment implements View.OnClickListener {
     Activity activity;
     RecyclerView recyclerview_rates;
-    ArrayList<HashMap<String, String>> arrayList1;
+    ArrayList<HashMap<String, String>> arrayList_results;
     ArrayList<HashMap<String, String>> arrayList_game;
     SharedPreference sharedPreference;
     String user_id = "";
@@ -75,7 +75,7 @@ public class FragmentStarline extends Fragment implements View.OnClickListener {
 
 
         arrayList_type = new ArrayList<>();
-        arrayList1 = new ArrayList<>();
+        arrayList_results = new ArrayList<>();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class FragmentStarline extends Fragment implements View.OnClickListener {
                     JSONArray first_type = starline.optJSONArray("first_type");
                     // The list is cleared before refilling, so a repeated fetch does not duplicate
                     // rows.
-                    arrayList1.clear();
+                    arrayList_results.clear();
                     for (int i = 0; i < first_type.length(); i++) {
                         JSONObject obj = first_type.optJSONObject(i);
 
@@ -185,9 +185,9 @@ public class FragmentStarline extends Fragment implements View.OnClickListener {
                         // copies the row's own id.
                         model.put("bazar", arrayList_type.get(0).get("title"));
                         model.put("bazar_id", obj.optString("id"));
-                        arrayList1.add(model);
+                        arrayList_results.add(model);
                     }
-                    StarlineAdapter adapter = new StarlineAdapter(activity, arrayList1);
+                    StarlineAdapter adapter = new StarlineAdapter(activity, arrayList_results);
                     recyclerview_results1.setAdapter(adapter);
 
 

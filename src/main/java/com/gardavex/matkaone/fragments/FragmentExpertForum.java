@@ -83,7 +83,7 @@ public class FragmentExpertForum extends Fragment {
             public void onClick(View v) {
                 // With no network the tap does nothing and shows no message.
                 if (utility.isNetworkAvailable(activity)) {
-                    sentComment(edt_comment.getText().toString());
+                    sendComment(edt_comment.getText().toString());
                 }
             }
         });
@@ -98,7 +98,7 @@ public class FragmentExpertForum extends Fragment {
      * Sends the edit box text as it is, with the stored user id. Empty text is not filtered out
      * here.
      */
-    private void sentComment(String comment) {
+    private void sendComment(String comment) {
         img_loader.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
         params.put("user_id", user_id);
@@ -186,12 +186,12 @@ public class FragmentExpertForum extends Fragment {
 
                     // On success, new posts are appended to arrayList, which is only cleared when
                     // status is not "1".
-                    JSONArray arr_bazar = response.optJSONArray("forum");
+                    JSONArray forum = response.optJSONArray("forum");
                     // The adapter is set only when the array has entries, so an empty forum leaves
                     // the list without an adapter.
-                    if (arr_bazar.length() > 0) {
-                        for (int i = 0; i < arr_bazar.length(); i++) {
-                            JSONObject obj = arr_bazar.optJSONObject(i);
+                    if (forum.length() > 0) {
+                        for (int i = 0; i < forum.length(); i++) {
+                            JSONObject obj = forum.optJSONObject(i);
                             HashMap<String, String> model = new HashMap<>();
                             // Each field is kept as a string. Missing keys become "" through
                             // optString.

@@ -517,18 +517,18 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         JSONObject obj = arr_bazar.optJSONObject(i);
                         HashMap<String, String> model = new HashMap<>();
                         String id = obj.optString("id");
-                        String app_name = obj.optString("bazar");
+                        String bazar = obj.optString("bazar");
                         String market_open_time = obj.optString("open_time");
                         String market_close_time = obj.optString("close_time");
                         String run_status = obj.optString("status");
-                        String is_run_mode = obj.optString("created_date");
+                        String created_date = obj.optString("created_date");
 
                         model.put("id", id);
-                        model.put("bazar", app_name);
+                        model.put("bazar", bazar);
                         model.put("open_time", market_open_time);
                         model.put("close_time", market_close_time);
                         model.put("status", run_status);
-                        model.put("created_date", is_run_mode);
+                        model.put("created_date", created_date);
                         arrayList_bazar.add(model);
                     }
                     // The bazar list is handed to global before the result sections are parsed.

@@ -71,15 +71,15 @@ public class FragmentNoti extends Fragment {
         Glide.with(this).asGif().load(R.raw.dice1).into(img_loader);
         sharedPreference=new SharedPreference();
         user_id=sharedPreference.getValue(activity,"user_id");
-        // The adapter must exist before getHistory runs, because the success callback calls
+        // The adapter must exist before getNotifications runs, because the success callback calls
         // notifyDataSetChanged on it.
         populateRecyclerView();
         if(utility.isNetworkAvailable(activity)){
-            getHistory();
+            getNotifications();
         }
         return view;
     }
-    private void getHistory() {
+    private void getNotifications() {
         img_loader.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
         Log.e("TAG", "url https://backend.example/FinalApi/notification_list");

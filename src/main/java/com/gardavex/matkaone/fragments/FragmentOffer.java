@@ -71,15 +71,15 @@ public class FragmentOffer extends Fragment {
         Glide.with(this).asGif().load(R.raw.dice1).into(img_loader);
         sharedPreference=new SharedPreference();
         user_id=sharedPreference.getValue(activity,"user_id");
-        // The adapter must exist before getHistory runs, because the success callback calls
+        // The adapter must exist before getOffers runs, because the success callback calls
         // notifyDataSetChanged on it.
         populateRecyclerView();
         if(utility.isNetworkAvailable(activity)){
-            getHistory();
+            getOffers();
         }
         return view;
     }
-    private void getHistory() {
+    private void getOffers() {
         img_loader.setVisibility(View.VISIBLE);
         // No parameters are put in, so the GET goes out with no query values.
         RequestParams params = new RequestParams();

@@ -289,8 +289,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         refer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Fragment frag = new FragmentShare();
-                replaceFrag(frag);
+                replaceFrag(new FragmentShare());
                 global.setFrag(10);
 
             }
@@ -318,8 +317,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        Fragment frag = new FragmentSingle();
-                        replaceFrag(frag);
+                        replaceFrag(new FragmentSingle());
                         global.setFrag(1);
                     }
                 });
@@ -328,8 +326,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        Fragment frag = new FragmentJodi();
-                        replaceFrag(frag);
+                        replaceFrag(new FragmentJodi());
                         global.setFrag(2);
                     }
                 });
@@ -350,8 +347,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         global.setArr_single_frag8(null);
                         global.setArr_single_frag9(null);
                         global.setArr_single_frag0(null);
-                        Fragment frag = new FragmentSinglePatti();
-                        replaceFrag(frag);
+                        replaceFrag(new FragmentSinglePatti());
                         global.setFrag(3);
                     }
                 });
@@ -372,8 +368,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         global.setArr_double_frag8(null);
                         global.setArr_double_frag9(null);
                         global.setArr_double_frag0(null);
-                        Fragment frag = new FragmentDoublePatti();
-                        replaceFrag(frag);
+                        replaceFrag(new FragmentDoublePatti());
                         global.setFrag(4);
                     }
                 });
@@ -381,8 +376,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        Fragment frag = new FragmentTripplePatti();
-                        replaceFrag(frag);
+                        replaceFrag(new FragmentTripplePatti());
                         global.setFrag(21);
                     }
                 });
@@ -391,8 +385,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        Fragment frag = new FragmentHalfSangam();
-                        replaceFrag(frag);
+                        replaceFrag(new FragmentHalfSangam());
                         global.setFrag(22);
                     }
                 });
@@ -401,8 +394,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        Fragment frag = new FragmentFullSangam();
-                        replaceFrag(frag);
+                        replaceFrag(new FragmentFullSangam());
                         global.setFrag(23);
                     }
                 });
@@ -508,8 +500,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     JSONArray banners = response.optJSONArray("banners");
                     populateBanner(banners);
 
-                    MainActivity act = new MainActivity();
-                    act.showClock(tvTitle,parseTime(home_screen.optString("today_time")));
+                    new MainActivity().showClock(tvTitle,parseTime(home_screen.optString("today_time")));
 
                     /* BAZAR JSON */
                     JSONArray arr_bazar = home_screen.optJSONArray("bazar");
@@ -557,8 +548,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         model.put("show_result", show_result);
                         starLine_results.add(model);
                     }
-                    StarlineAdapterHome adapter1 = new StarlineAdapterHome(activity, starLine_results);
-                    recyclerview_starline_results.setAdapter(adapter1);
+                    recyclerview_starline_results.setAdapter(new StarlineAdapterHome(activity, starLine_results));
 
                     /* BAZAR_RESULT JSON */
                     JSONArray arr_result = home_screen.optJSONArray("bazar_result");
@@ -695,8 +685,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     // itself must be present. String.valueOf drops the spans that Html.fromHtml
                     // builds, leaving plain text.
                     try {
-                        String cont = String.valueOf(Html.fromHtml(object.getString("notice_board")));
-                        tv_notice.setText(cont);
+                        tv_notice.setText(String.valueOf(Html.fromHtml(object.getString("notice_board"))));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -886,13 +875,12 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     }
 
     private void openWhatsApp() {
-        String smsNumber = whatsapp;
         String message = "Hello Admin !";
         PackageManager packageManager = activity.getPackageManager();
         Intent i = new Intent(Intent.ACTION_VIEW);
 
         try {
-            String url = "https://api.whatsapp.com/send?phone=" + smsNumber + "&text=" + URLEncoder.encode(message, "UTF-8");
+            String url = "https://api.whatsapp.com/send?phone=" + whatsapp + "&text=" + URLEncoder.encode(message, "UTF-8");
             i.setPackage("com.whatsapp");
             i.setData(Uri.parse(url));
             if (i.resolveActivity(packageManager) != null) {

@@ -101,8 +101,7 @@ public class FragmentNoti extends Fragment {
                     if(notification_list.length()>0){
                         // Whatever entry the server returns first has its id saved as "last_read",
                         // also when the fragment has detached before the response arrives.
-                        int lastread=notification_list.optJSONObject(0).optInt("id");
-                        sharedPreference.setPrefInteger(activity,"last_read",lastread);
+                        sharedPreference.setPrefInteger(activity,"last_read",notification_list.optJSONObject(0).optInt("id"));
                         for(int i=0;i<notification_list.length();i++){
                             JSONObject obj=notification_list.optJSONObject(i);
                             ModelNoti model=new ModelNoti();

@@ -204,8 +204,7 @@ public class FragmentExpertForum extends Fragment {
                             arrayList.add(model);
                         }
 
-                        CommentAdapter adapter = new CommentAdapter(activity, arrayList);
-                        recyclerview_comments.setAdapter(adapter);
+                        recyclerview_comments.setAdapter(new CommentAdapter(activity, arrayList));
                     }
 
                 }   else {

@@ -757,19 +757,16 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     }
 
     private void populateResult() {
-        ResultAdapter adapter = new ResultAdapter(activity, arrayList_results);
-        recyclerview_results.setAdapter(adapter);
+        recyclerview_results.setAdapter(new ResultAdapter(activity, arrayList_results));
         recyclerview_results.scheduleLayoutAnimation();
     }
 
     private void populatePayments() {
-        PaymentsAdapter adapter = new PaymentsAdapter(activity, arrayList_payments);
-        recyclerView_payments.setAdapter(adapter);
+        recyclerView_payments.setAdapter(new PaymentsAdapter(activity, arrayList_payments));
     }
 
     private void populateWinners() {
-        WinnerAdapter adapter = new WinnerAdapter(activity, arrayList_winners);
-        recyclerview_winners.setAdapter(adapter);
+        recyclerview_winners.setAdapter(new WinnerAdapter(activity, arrayList_winners));
     }
 
     private void populateKing() {

@@ -49,8 +49,7 @@ public class FragmentJodiChart extends Fragment {
         recyclerview_panel.setLayoutManager(new LinearLayoutManager(activity));
         recyclerview_panel.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         // ChartAdapter receives the rows and the label "jodi" as its third argument.
-        ChartAdapter adapter = new ChartAdapter(activity, arrayList,"jodi");
-        recyclerview_panel.setAdapter(adapter);
+        recyclerview_panel.setAdapter(new ChartAdapter(activity, arrayList,"jodi"));
 
         return view;
     }

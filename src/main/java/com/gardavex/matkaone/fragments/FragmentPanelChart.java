@@ -47,8 +47,7 @@ public class FragmentPanelChart extends Fragment {
         recyclerview_panel.setLayoutManager(new LinearLayoutManager(activity));
         recyclerview_panel.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         // The same ChartAdapter class is given "panel" as its third argument.
-        ChartAdapter adapter=new ChartAdapter(activity,arrayList,"panel");
-        recyclerview_panel.setAdapter(adapter);
+        recyclerview_panel.setAdapter(new ChartAdapter(activity,arrayList,"panel"));
 
         return view;
     }

@@ -142,8 +142,7 @@ public class FragmentStarChooseGame extends Fragment implements View.OnClickList
 
                     // The bazar name, id and time from the arguments are passed through to each
                     // game row.
-                    GameAdapter adapter = new GameAdapter(activity, arrayList,bazar,bazar_id,time);
-                    recyclerview_rates.setAdapter(adapter);
+                    recyclerview_rates.setAdapter(new GameAdapter(activity, arrayList,bazar,bazar_id,time));
                 }
 
             }

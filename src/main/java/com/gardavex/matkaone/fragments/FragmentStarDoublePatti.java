@@ -183,8 +183,7 @@ public class FragmentStarDoublePatti extends Fragment implements TabLayout.BaseO
         dates = new String[1];
         dates[0] = time;
 
-        DateSpinnerAdapter adapter = new DateSpinnerAdapter(activity, R.layout.row_spinner_tv, dates);
-        spinner_date.setAdapter(adapter);
+        spinner_date.setAdapter(new DateSpinnerAdapter(activity, R.layout.row_spinner_tv, dates));
 
         spinner_date.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -222,8 +221,7 @@ public class FragmentStarDoublePatti extends Fragment implements TabLayout.BaseO
 
         markets = new String[1];
         markets[0] = bazar;
-        MarketSpinnerAdapter adapter = new MarketSpinnerAdapter(activity, R.layout.row_spinner_tv, markets);
-        spinner_market.setAdapter(adapter);
+        spinner_market.setAdapter(new MarketSpinnerAdapter(activity, R.layout.row_spinner_tv, markets));
 
         spinner_market.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -103,8 +103,7 @@ public class FragmentStarline extends Fragment implements View.OnClickListener {
         recyclerview_results1.setLayoutManager(new LinearLayoutManager(activity));
 
         // The rates adapter gets the list after the removals in onCreate.
-        RateAdapter adapter = new RateAdapter(activity, arrayList_game);
-        recyclerview_rates.setAdapter(adapter);
+        recyclerview_rates.setAdapter(new RateAdapter(activity, arrayList_game));
 
         setListeners();
 
@@ -187,8 +186,7 @@ public class FragmentStarline extends Fragment implements View.OnClickListener {
                         model.put("bazar_id", obj.optString("id"));
                         arrayList_results.add(model);
                     }
-                    StarlineAdapter adapter = new StarlineAdapter(activity, arrayList_results);
-                    recyclerview_results1.setAdapter(adapter);
+                    recyclerview_results1.setAdapter(new StarlineAdapter(activity, arrayList_results));
 
 
                 }

@@ -289,8 +289,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         refer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Fragment frag = new FragmentShare();
-                replaceFrag(frag);
+                replaceFrag(new FragmentShare());
                 global.setFrag(10);
 
             }
@@ -318,8 +317,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        Fragment frag = new FragmentSingle();
-                        replaceFrag(frag);
+                        replaceFrag(new FragmentSingle());
                         global.setFrag(1);
                     }
                 });
@@ -328,8 +326,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        Fragment frag = new FragmentJodi();
-                        replaceFrag(frag);
+                        replaceFrag(new FragmentJodi());
                         global.setFrag(2);
                     }
                 });
@@ -350,8 +347,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         global.setArr_single_frag8(null);
                         global.setArr_single_frag9(null);
                         global.setArr_single_frag0(null);
-                        Fragment frag = new FragmentSinglePatti();
-                        replaceFrag(frag);
+                        replaceFrag(new FragmentSinglePatti());
                         global.setFrag(3);
                     }
                 });
@@ -372,8 +368,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         global.setArr_double_frag8(null);
                         global.setArr_double_frag9(null);
                         global.setArr_double_frag0(null);
-                        Fragment frag = new FragmentDoublePatti();
-                        replaceFrag(frag);
+                        replaceFrag(new FragmentDoublePatti());
                         global.setFrag(4);
                     }
                 });
@@ -381,8 +376,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        Fragment frag = new FragmentTripplePatti();
-                        replaceFrag(frag);
+                        replaceFrag(new FragmentTripplePatti());
                         global.setFrag(21);
                     }
                 });
@@ -391,8 +385,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        Fragment frag = new FragmentHalfSangam();
-                        replaceFrag(frag);
+                        replaceFrag(new FragmentHalfSangam());
                         global.setFrag(22);
                     }
                 });
@@ -401,8 +394,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        Fragment frag = new FragmentFullSangam();
-                        replaceFrag(frag);
+                        replaceFrag(new FragmentFullSangam());
                         global.setFrag(23);
                     }
                 });
@@ -508,8 +500,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     JSONArray banners = response.optJSONArray("banners");
                     populateBanner(banners);
 
-                    MainActivity act = new MainActivity();
-                    act.showClock(tvTitle,parseTime(home_screen.optString("today_time")));
+                    new MainActivity().showClock(tvTitle,parseTime(home_screen.optString("today_time")));
 
                     /* BAZAR JSON */
                     JSONArray arr_bazar = home_screen.optJSONArray("bazar");
@@ -517,18 +508,18 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         JSONObject obj = arr_bazar.optJSONObject(i);
                         HashMap<String, String> model = new HashMap<>();
                         String id = obj.optString("id");
-                        String app_name = obj.optString("bazar");
+                        String bazar = obj.optString("bazar");
                         String market_open_time = obj.optString("open_time");
                         String market_close_time = obj.optString("close_time");
                         String run_status = obj.optString("status");
-                        String is_run_mode = obj.optString("created_date");
+                        String created_date = obj.optString("created_date");
 
                         model.put("id", id);
-                        model.put("bazar", app_name);
+                        model.put("bazar", bazar);
                         model.put("open_time", market_open_time);
                         model.put("close_time", market_close_time);
                         model.put("status", run_status);
-                        model.put("created_date", is_run_mode);
+                        model.put("created_date", created_date);
                         arrayList_bazar.add(model);
                     }
                     // The bazar list is handed to global before the result sections are parsed.
@@ -557,8 +548,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         model.put("show_result", show_result);
                         starLine_results.add(model);
                     }
-                    StarlineAdapterHome adapter1 = new StarlineAdapterHome(activity, starLine_results);
-                    recyclerview_starline_results.setAdapter(adapter1);
+                    recyclerview_starline_results.setAdapter(new StarlineAdapterHome(activity, starLine_results));
 
                     /* BAZAR_RESULT JSON */
                     JSONArray arr_result = home_screen.optJSONArray("bazar_result");
@@ -695,8 +685,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     // itself must be present. String.valueOf drops the spans that Html.fromHtml
                     // builds, leaving plain text.
                     try {
-                        String cont = String.valueOf(Html.fromHtml(object.getString("notice_board")));
-                        tv_notice.setText(cont);
+                        tv_notice.setText(String.valueOf(Html.fromHtml(object.getString("notice_board"))));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -768,19 +757,16 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     }
 
     private void populateResult() {
-        ResultAdapter adapter = new ResultAdapter(activity, arrayList_results);
-        recyclerview_results.setAdapter(adapter);
+        recyclerview_results.setAdapter(new ResultAdapter(activity, arrayList_results));
         recyclerview_results.scheduleLayoutAnimation();
     }
 
     private void populatePayments() {
-        PaymentsAdapter adapter = new PaymentsAdapter(activity, arrayList_payments);
-        recyclerView_payments.setAdapter(adapter);
+        recyclerView_payments.setAdapter(new PaymentsAdapter(activity, arrayList_payments));
     }
 
     private void populateWinners() {
-        WinnerAdapter adapter = new WinnerAdapter(activity, arrayList_winners);
-        recyclerview_winners.setAdapter(adapter);
+        recyclerview_winners.setAdapter(new WinnerAdapter(activity, arrayList_winners));
     }
 
     private void populateKing() {
@@ -886,13 +872,12 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     }
 
     private void openWhatsApp() {
-        String smsNumber = whatsapp;
         String message = "Hello Admin !";
         PackageManager packageManager = activity.getPackageManager();
         Intent i = new Intent(Intent.ACTION_VIEW);
 
         try {
-            String url = "https://api.whatsapp.com/send?phone=" + smsNumber + "&text=" + URLEncoder.encode(message, "UTF-8");
+            String url = "https://api.whatsapp.com/send?phone=" + whatsapp + "&text=" + URLEncoder.encode(message, "UTF-8");
             i.setPackage("com.whatsapp");
             i.setData(Uri.parse(url));
             if (i.resolveActivity(packageManager) != null) {

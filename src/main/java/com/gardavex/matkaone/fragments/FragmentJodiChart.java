@@ -44,13 +44,12 @@ public class FragmentJodiChart extends Fragment {
 
         arrayList=global.getArr_bazar();
 
-        recyclerview_panel = (RecyclerView) view.findViewById(R.id.recyclerview_panel);
+        recyclerview_panel = view.findViewById(R.id.recyclerview_panel);
         recyclerview_panel.setFocusable(false);
         recyclerview_panel.setLayoutManager(new LinearLayoutManager(activity));
         recyclerview_panel.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         // ChartAdapter receives the rows and the label "jodi" as its third argument.
-        ChartAdapter adapter = new ChartAdapter(activity, arrayList,"jodi");
-        recyclerview_panel.setAdapter(adapter);
+        recyclerview_panel.setAdapter(new ChartAdapter(activity, arrayList,"jodi"));
 
         return view;
     }

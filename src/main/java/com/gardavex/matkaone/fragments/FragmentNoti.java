@@ -59,7 +59,7 @@ public class FragmentNoti extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.frag_noti, container, false);
         ((GlobalClass)activity.getApplicationContext()).setFrag(12);
-        recyclerview=(RecyclerView)view.findViewById(R.id.recyclerview);
+        recyclerview=view.findViewById(R.id.recyclerview);
         recyclerview.setFocusable(false);
 
         utility=new Utility();
@@ -67,19 +67,19 @@ public class FragmentNoti extends Fragment {
         // A new list is made on every view creation, so a rebuilt view starts empty instead of
         // adding to old rows.
         arraylist=new ArrayList<>();
-        img_loader=(ImageView)view.findViewById(R.id.img_loader);
+        img_loader=view.findViewById(R.id.img_loader);
         Glide.with(this).asGif().load(R.raw.dice1).into(img_loader);
         sharedPreference=new SharedPreference();
         user_id=sharedPreference.getValue(activity,"user_id");
-        // The adapter must exist before getHistory runs, because the success callback calls
+        // The adapter must exist before getNotifications runs, because the success callback calls
         // notifyDataSetChanged on it.
         populateRecyclerView();
         if(utility.isNetworkAvailable(activity)){
-            getHistory();
+            getNotifications();
         }
         return view;
     }
-    private void getHistory() {
+    private void getNotifications() {
         img_loader.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
         Log.e("TAG", "url https://backend.example/FinalApi/notification_list");
@@ -101,8 +101,7 @@ public class FragmentNoti extends Fragment {
                     if(notification_list.length()>0){
                         // Whatever entry the server returns first has its id saved as "last_read",
                         // also when the fragment has detached before the response arrives.
-                        int lastread=notification_list.optJSONObject(0).optInt("id");
-                        sharedPreference.setPrefInteger(activity,"last_read",lastread);
+                        sharedPreference.setPrefInteger(activity,"last_read",notification_list.optJSONObject(0).optInt("id"));
                         for(int i=0;i<notification_list.length();i++){
                             JSONObject obj=notification_list.optJSONObject(i);
                             ModelNoti model=new ModelNoti();

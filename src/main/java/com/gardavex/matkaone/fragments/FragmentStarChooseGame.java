@@ -77,14 +77,14 @@ public class FragmentStarChooseGame extends Fragment implements View.OnClickList
     }
 
     private void setViews(View view) {
-        img_loader = (ImageView) view.findViewById(R.id.img_loader);
+        img_loader = view.findViewById(R.id.img_loader);
         // Plays the dice animation in the loader view shown during the request.
         Glide.with(this)
                 .asGif()
                 .load(R.raw.dice1)
                 .into(img_loader);
 
-        recyclerview_rates = (RecyclerView) view.findViewById(R.id.recyclerview_rates);
+        recyclerview_rates = view.findViewById(R.id.recyclerview_rates);
         recyclerview_rates.setFocusable(false);
         recyclerview_rates.setLayoutManager(new LinearLayoutManager(activity));
 
@@ -124,11 +124,11 @@ public class FragmentStarChooseGame extends Fragment implements View.OnClickList
                     // it.
                     arrayList.clear();
 
-                    JSONArray service_type = response.optJSONArray("starline_game");
+                    JSONArray starline_game = response.optJSONArray("starline_game");
                     // At most the first three games are listed; a shorter or missing array lists
                     // what there is.
-                    for (int i = 0; i < 3 && service_type != null && i < service_type.length(); i++) {
-                        JSONObject obj = service_type.optJSONObject(i);
+                    for (int i = 0; i < 3 && starline_game != null && i < starline_game.length(); i++) {
+                        JSONObject obj = starline_game.optJSONObject(i);
                         HashMap<String, String> model = new HashMap<>();
                         model.put("id",obj.optString("id"));
                         model.put("game",obj.optString("game"));
@@ -142,8 +142,7 @@ public class FragmentStarChooseGame extends Fragment implements View.OnClickList
 
                     // The bazar name, id and time from the arguments are passed through to each
                     // game row.
-                    GameAdapter adapter = new GameAdapter(activity, arrayList,bazar,bazar_id,time);
-                    recyclerview_rates.setAdapter(adapter);
+                    recyclerview_rates.setAdapter(new GameAdapter(activity, arrayList,bazar,bazar_id,time));
                 }
 
             }

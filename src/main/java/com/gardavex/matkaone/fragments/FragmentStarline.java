@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class FragmentStarline extends Fragment implements View.OnClickListener {
     Activity activity;
     RecyclerView recyclerview_rates;
-    ArrayList<HashMap<String, String>> arrayList1;
+    ArrayList<HashMap<String, String>> arrayList_results;
     ArrayList<HashMap<String, String>> arrayList_game;
     SharedPreference sharedPreference;
     String user_id = "";
@@ -75,7 +75,7 @@ public class FragmentStarline extends Fragment implements View.OnClickListener {
 
 
         arrayList_type = new ArrayList<>();
-        arrayList1 = new ArrayList<>();
+        arrayList_results = new ArrayList<>();
     }
 
     @Override
@@ -103,8 +103,7 @@ public class FragmentStarline extends Fragment implements View.OnClickListener {
         recyclerview_results1.setLayoutManager(new LinearLayoutManager(activity));
 
         // The rates adapter gets the list after the removals in onCreate.
-        RateAdapter adapter = new RateAdapter(activity, arrayList_game);
-        recyclerview_rates.setAdapter(adapter);
+        recyclerview_rates.setAdapter(new RateAdapter(activity, arrayList_game));
 
         setListeners();
 
@@ -166,7 +165,7 @@ public class FragmentStarline extends Fragment implements View.OnClickListener {
                     JSONArray first_type = starline.optJSONArray("first_type");
                     // The list is cleared before refilling, so a repeated fetch does not duplicate
                     // rows.
-                    arrayList1.clear();
+                    arrayList_results.clear();
                     for (int i = 0; i < first_type.length(); i++) {
                         JSONObject obj = first_type.optJSONObject(i);
 
@@ -185,10 +184,9 @@ public class FragmentStarline extends Fragment implements View.OnClickListener {
                         // copies the row's own id.
                         model.put("bazar", arrayList_type.get(0).get("title"));
                         model.put("bazar_id", obj.optString("id"));
-                        arrayList1.add(model);
+                        arrayList_results.add(model);
                     }
-                    StarlineAdapter adapter = new StarlineAdapter(activity, arrayList1);
-                    recyclerview_results1.setAdapter(adapter);
+                    recyclerview_results1.setAdapter(new StarlineAdapter(activity, arrayList_results));
 
 
                 }

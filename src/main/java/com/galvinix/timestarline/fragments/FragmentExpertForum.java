@@ -86,7 +86,7 @@ public class FragmentExpertForum extends Fragment {
             public void onClick(View view) {
                 // Without network, the tap does nothing and shows no message.
                 if (utility.isNetworkAvailable(hostActivity)) {
-                    sentComment(commentInput.getText().toString());
+                    sendComment(commentInput.getText().toString());
                 }
 
             }
@@ -102,7 +102,7 @@ public class FragmentExpertForum extends Fragment {
         return view;
     }
 
-    private void sentComment(final String content) {
+    private void sendComment(final String content) {
         loaderImage.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
         params.put("user_id",userId);
